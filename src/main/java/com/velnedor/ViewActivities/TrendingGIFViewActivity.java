@@ -1,0 +1,680 @@
+package com.velnedor.ViewActivities;
+
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import app.Utils;
+import app.data.GifData;
+import app.favorites.LiveWallFavorites;
+import app.model.GifItem;
+import app.pager.PageIndicator;
+import app.util.AppConfig;
+
+import b.b.k.l;
+import b.b.p.p0;
+
+import c.b.a.k;
+import c.d.b.b.a.d_2;
+import c.d.b.b.a.e_2;
+import c.d.b.b.a.f_2;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.velnedor.Activities.HomeActivity;
+import com.velnedor.Activities.SplashActivity;
+import com.velnedor.R;
+import com.velnedor.Utilities.AleaService;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import util.UrlBuilder;
+
+public class TrendingGIFViewActivity extends l {
+    /**
+     * This static entry point lets the anonymous DownloadGifTask subclasses reach the private-use
+     * saveToGallery through the activity instance.
+     */
+    public static void saveFromActivity(TrendingGIFViewActivity trendingGIFViewActivity, ByteArrayOutputStream outputStream, String name) {
+        trendingGIFViewActivity.saveToGallery(outputStream,name);
+    }
+
+    public ViewPager viewPager;
+    public LinearLayout bottomLayout;
+    public PageIndicator pagerHelper;
+    public ImageView setWallpaperButton,favoriteImageView,downloadImageView;
+    public TextView nameTextView,downloadTextView;
+    public ImageView closeButton, menuButton,backgroundImageView,downloadIconView;
+
+    public int startPosition;
+    public LiveWallFavorites favoriteStore;
+    public SharedPreferences prefs;
+    public SharedPreferences.Editor prefsEditor;
+    public DownloadGifTask downloadTask;
+    public String imageUrl;
+    public String imageName;
+    public void checkStoragePermission() {
+        if (b.h.f.a_2.a(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            requestStoragePermission();
+        }
+    }
+
+    public final void requestStoragePermission() {
+        // The same permission request is made on both branches. The first branch additionally
+        // shows a toast explaining why the permission is needed.
+        if (b.h.e.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            b.h.e.a_2.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+            Toast.makeText(this, "Permission needed to save images and videos", 0).show();
+            return;
+        }
+        b.h.e.a_2.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The flag is cleared and the helper state reset before finish(), so returning does not
+        // re-show the wallpaper list.
+        HomeActivity.showWallpapersOnRestart = false;
+        ActivityStateHelper.reset();
+        finish();
+    }
+
+    /**
+     * This opens the system live wallpaper picker with AleaService preselected. The app does not
+     * set the wallpaper itself; the user confirms it in the picker.
+     */
+    public void setLiveWallpaper() {
+        Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+        intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(this, AleaService.class));
+        startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView( R.layout.activity_gif_view);
+        this.downloadIconView=findViewById(R.id.downloadiv);
+        // Only one ad network is used, depending on AppConfig.useAdMob. A failure in the AdMob
+        // branch is caught so the viewer still opens.
+        if(AppConfig.useAdMob){
+            try {
+                LinearLayout adLinearLayout = (LinearLayout) findViewById(R.id.ad_layout);
+                f_2 adView = new f_2(this);
+                adView.setAdSize(e_2.e);
+                adView.setAdUnitId(AppConfig.admobBannerId);
+                d_2 build = new d_2.a_2().a();
+                adView.a(build);
+                adLinearLayout.addView(adView, new LinearLayout.LayoutParams(-1, -1));
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+        else {
+            AdView adView = new AdView(this, AppConfig.facebookBannerId, AdSize.BANNER_HEIGHT_50);
+            LinearLayout adContainer = (LinearLayout) findViewById(R.id.ad_layout);
+            // The Facebook banner is added and loaded only when the layout actually contains the
+            // ad container.
+            if (adContainer != null) {
+                adContainer.addView(adView);
+                adView.setAdListener(new AdListener() {
+                    @Override
+                    public void onError(Ad ad, AdError adError) {
+
+                    }
+
+                    @Override
+                    public void onAdLoaded(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onAdClicked(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onLoggingImpression(Ad ad) {
+
+                    }
+                });
+
+                adView.loadAd();
+            }
+        }
+
+        favoriteStore = new LiveWallFavorites();
+        this.prefs = getSharedPreferences("my_prefs", 0);
+        this.prefsEditor = this.prefs.edit();
+        checkStoragePermission();
+        // If no position extra is sent, the pager opens at item 0. GifData.items must hold at
+        // least startPosition + 1 entries.
+        this.startPosition = getIntent().getIntExtra("position", 0);
+        this.viewPager = (ViewPager) findViewById(R.id.viewPager1);
+        this.setWallpaperButton = (ImageView) findViewById(R.id.setaswallpaper);
+        this.closeButton = (ImageView) findViewById(R.id.closeiv);
+        this.menuButton = (ImageView) findViewById(R.id.menuiv);
+        this.backgroundImageView = (ImageView) findViewById(R.id.bgimageiv);
+        this.nameTextView = (TextView) findViewById(R.id.imagenametv);
+        this.downloadTextView=findViewById(R.id.downloadtv);
+        this.bottomLayout = (LinearLayout) findViewById(R.id.bottomll);
+        RelativeLayout topbarLinearLayout = (RelativeLayout) findViewById(R.id.toprl);
+        this.favoriteImageView = (ImageView) findViewById(R.id.favoriteiv);
+        this.downloadImageView=findViewById(R.id.gifdownloadiv);
+        this.downloadImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Toast.makeText(TrendingGIFViewActivity.this, "Downloading ...", 0).show();
+                // The button is disabled for a second to stop double taps from starting two
+                // downloads at once.
+                SplashActivity.disablefor1sec(downloadImageView);
+                Utils.onInteraction(TrendingGIFViewActivity.this);
+                int selectedPosition = viewPager.getCurrentItem();
+                String imageUrl = AppConfig.gifBaseUrl +GifData.items.get(selectedPosition).gifUrl;
+                // Spaces in the name are encoded before the URL is opened. For example, "my
+                // gif.gif" becomes "my%20gif.gif". The wallpaper and share paths build their URLs
+                // without this step.
+                imageUrl = imageUrl.replace(" ", "%20");
+                // DownloadGifTask reads the imageUrl field, not this local, so the field must be
+                // assigned before execute() is called.
+                TrendingGIFViewActivity.this.imageUrl = imageUrl;
+                // The name is read again in onPostExecute when the download finishes. A second tap
+                // before then means the first GIF gets saved under the second GIF's name.
+                TrendingGIFViewActivity.this.imageName = GifData.items.get(selectedPosition).gifName;
+                TrendingGIFViewActivity.this.downloadTask = new DownloadGifTask() {
+                    @Override
+                    public void onPostExecute(Object result) {
+                        // The result is null when doInBackground caught an IOException. That null
+                        // is passed straight on to saveToGallery.
+                        ByteArrayOutputStream gif = (ByteArrayOutputStream) result;
+                        super.onPostExecute(gif);
+                        TrendingGIFViewActivity.saveFromActivity(TrendingGIFViewActivity.this,gif,TrendingGIFViewActivity.this.imageName);
+                    }
+                };
+                TrendingGIFViewActivity.this.downloadTask.execute(new Void[0]);
+            }
+        });
+
+        this.favoriteImageView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                Utils.onInteraction(TrendingGIFViewActivity.this);
+                SplashActivity.disablefor1sec(favoriteImageView);
+                int pos = viewPager.getCurrentItem();
+                if (isFavorite(GifData.items.get(pos))) {
+                    GifItem item = GifData.items.get(pos);
+                    ArrayList<GifItem> saved = favoriteStore.loadFavorites(TrendingGIFViewActivity.this);
+                    // Find where this item sits in the stored favorites so it can be removed
+                    int index = 0;
+                    // This is a linear search by gifId. When nothing matches, index ends as -1,
+                    // and that -1 is what gets passed to removeFavorite below.
+                    while (true) {
+                        if (index >= saved.size()) {
+                            index = -1;
+                            break;
+                        }
+                        if (saved.get(index).gifId == item.gifId) {
+                            Log.e("posss", "" + index);
+                            break;
+                        }
+                        index++;
+                    }
+                    // The icon switches to the unfavourite image before the stored list is
+                    // changed, so it reflects the tap even if the removal does nothing.
+                    c.b.a.b_2.a(TrendingGIFViewActivity.this).a(Integer.valueOf(R.drawable.unfavimage)).a(favoriteImageView);
+                    favoriteStore.removeFavorite(TrendingGIFViewActivity.this, index);
+                    Log.e("positionsss", index + " ");
+                    return;
+                }
+                c.b.a.b_2.a(TrendingGIFViewActivity.this).a(Integer.valueOf(R.drawable.favimage)).a(favoriteImageView);
+                favoriteStore.addFavorite(TrendingGIFViewActivity.this, GifData.items.get(pos));
+            }
+        });
+
+        this.closeButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+            SplashActivity.disablefor1sec(closeButton);
+            Utils.onInteraction(TrendingGIFViewActivity.this);
+                TrendingGIFViewActivity.this.onBackPressed();
+            }
+        });
+
+        PageIndicator pageIndicator = new PageIndicator(this.viewPager, GifData.pagerAdapter);
+        this.pagerHelper = pageIndicator;
+        this.viewPager.setAdapter(GifData.pagerAdapter);
+
+        this.viewPager.setPageTransformer(false, pageIndicator);
+        // Three pages on each side of the current one stay alive, so their views are not rebuilt
+        // while the user swipes nearby.
+        this.viewPager.setOffscreenPageLimit(3);
+        this.pagerHelper.enableScaling(true);
+        // The current item is set after the adapter, because ViewPager ignores the position until
+        // an adapter is attached.
+        this.viewPager.setCurrentItem(this.startPosition);
+        TextView textView = this.nameTextView;
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("");
+        // The first page's name and count are filled in here by hand, because onPageSelected is
+        // not guaranteed to run for the initial item.
+        stringBuilder.append(GifData.items.get(this.startPosition).gifName);
+        textView.setText(stringBuilder.toString());
+        TextView textView1 =downloadTextView;
+        StringBuilder builder=new StringBuilder();
+        builder.append("");
+        builder.append(GifData.items.get(this.startPosition).downloads);
+        textView1.setText(builder.toString());
+        if (isFavorite(GifData.items.get(this.startPosition))) {
+            c.b.a.b_2.a(this).a(Integer.valueOf(R.drawable.favimage)).a(this.favoriteImageView);
+        } else {
+            c.b.a.b_2.a(this).a(Integer.valueOf(R.drawable.unfavimage)).a(this.favoriteImageView);
+        }
+
+        k drawableTypeRequest = c.b.a.b_2.a(this);
+        drawableTypeRequest.a(Integer.valueOf(R.color.colorPrimaryDark)).a(this.backgroundImageView);
+
+        this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrollStateChanged(int i) {
+                if (i == 0) {
+                    Log.e("IDLESTATE", new StringBuilder().append("").append("YES").append(viewPager.getCurrentItem()).toString());
+                }
+            }
+
+            public void onPageScrolled(int i, float v, int i2) {
+
+            }
+
+
+            public void onPageSelected(final int i) {
+                Utils.onInteraction(TrendingGIFViewActivity.this);
+                TextView textView = nameTextView;
+                StringBuilder builder = new StringBuilder();
+                builder.append("");
+                builder.append(GifData.items.get(i).gifName);
+                textView.setText(builder.toString());
+                TextView textView1 =downloadTextView;
+                StringBuilder builder1=new StringBuilder();
+                builder1.append("");
+                builder1.append(GifData.items.get(i).downloads);
+                textView1.setText(builder1.toString());
+                int visibility = View.VISIBLE;
+                // Every fifth page (5, 10, 15, …) is treated as an advertisement slot, except page
+                // 0 and the page at HomeActivity.selectedIndex. With selectedIndex 10, page 5
+                // hides the controls and shows "Advertisement", while page 10 shows the item
+                // normally.
+                if (i % 5 == 0 && i != 0 && i != HomeActivity.selectedIndex) {
+                    bottomLayout.setVisibility(View.GONE);
+                    menuButton.setVisibility(View.GONE);
+                    c.b.a.b_2.a(TrendingGIFViewActivity.this).a(Integer.valueOf(R.color.colorPrimaryDark)).a(backgroundImageView);
+                    nameTextView.setText("Advertisement");
+                    // One visibility value drives both the download count and its icon, so an ad
+                    // slot hides both, and every other page restores both to VISIBLE.
+                    visibility = View.GONE;
+                } else {
+                    bottomLayout.setVisibility(View.VISIBLE);
+                    menuButton.setVisibility(View.VISIBLE);
+                }
+                downloadTextView.setVisibility(visibility);
+                downloadIconView.setVisibility(visibility);
+                // The background is reset on every page, not only on ad slots, so the colour never
+                // carries over from a previous page.
+                c.b.a.b_2.a(TrendingGIFViewActivity.this).a(Integer.valueOf(R.color.colorPrimaryDark)).a(backgroundImageView);
+                if (isFavorite(GifData.items.get(i))) {
+                    c.b.a.b_2.a(TrendingGIFViewActivity.this).a(Integer.valueOf(R.drawable.favimage)).a(favoriteImageView);
+                    return;
+                }
+                c.b.a.b_2.a(TrendingGIFViewActivity.this).a(Integer.valueOf(R.drawable.unfavimage)).a(favoriteImageView);
+            }
+        });
+
+        this.setWallpaperButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                SplashActivity.disablefor1sec(setWallpaperButton);
+                Toast.makeText(TrendingGIFViewActivity.this, "Please wait...", 1).show();
+                int pos = viewPager.getCurrentItem();
+                Utils.onInteraction(TrendingGIFViewActivity.this);
+                SetWallpaperTask wallpaperTask = new SetWallpaperTask();
+                String[] strArr = new String[1];
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append(AppConfig.gifBaseUrl);
+                stringBuilder.append(GifData.items.get(pos).gifUrl);
+                strArr[0] = stringBuilder.toString();
+                wallpaperTask.execute(strArr);
+            }
+        });
+
+        this.menuButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                SplashActivity.disablefor1sec(menuButton);
+                Utils.onInteraction(TrendingGIFViewActivity.this);
+                p0 popupMenu = new p0(TrendingGIFViewActivity.this, menuButton);
+                popupMenu.a(R.menu.popupmenu);
+                popupMenu.d = new p0.b_2() {
+                    public boolean onMenuItemClick(MenuItem menuItem) {
+                        int id = menuItem.getItemId();
+                        if (id == R.id.menu_add_fav) {
+                            int pos = viewPager.getCurrentItem();
+                            Utils.onInteraction(TrendingGIFViewActivity.this);
+                            // Adding from the menu never creates a duplicate. An existing
+                            // favourite only gets a toast, and the icon is not changed here.
+                            if (isFavorite(GifData.items.get(pos))) {
+                                Toast.makeText(TrendingGIFViewActivity.this, "Already Added in Collection", 0).show();
+                            } else {
+                                favoriteStore.addFavorite(TrendingGIFViewActivity.this, GifData.items.get(pos));
+                            }
+                            return true;
+                        } else if (id == R.id.menu_download) {
+                            Toast.makeText(TrendingGIFViewActivity.this, "Downloading ...", 0).show();
+                            int selectedPosition = viewPager.getCurrentItem();
+                            Utils.onInteraction(TrendingGIFViewActivity.this);
+                            String imageUrl = AppConfig.gifBaseUrl + GifData.items.get(selectedPosition).gifUrl;
+                            imageUrl = imageUrl.replace(" ", "%20");
+                            TrendingGIFViewActivity.this.imageUrl = imageUrl;
+                            TrendingGIFViewActivity.this.imageName =  GifData.items.get(selectedPosition).gifName;
+                            try {
+                                TrendingGIFViewActivity.this.downloadTask = new DownloadGifTask() {
+                                    @Override
+                                    public void onPostExecute(Object result) {
+                                        ByteArrayOutputStream image = (ByteArrayOutputStream) result;
+                                        super.onPostExecute(image);
+                                        TrendingGIFViewActivity.saveFromActivity(TrendingGIFViewActivity.this,image,TrendingGIFViewActivity.this.imageName);
+                                    }
+                                };
+                                TrendingGIFViewActivity.this.downloadTask.execute(new Void[0]);
+                            } catch (Exception e) {
+                            }
+                            return true;
+                        } else if (id == R.id.menu_setas) {
+                            int pos = viewPager.getCurrentItem();
+                            Toast.makeText(TrendingGIFViewActivity.this, "Please wait...", 1).show();
+                            Utils.onInteraction(TrendingGIFViewActivity.this);
+                            SetWallpaperTask wallpaperTask = new SetWallpaperTask();
+                            String[] strArr = new String[1];
+                            StringBuilder stringBuilder = new StringBuilder();
+                            stringBuilder.append(AppConfig.gifBaseUrl);
+                            stringBuilder.append(GifData.items.get(pos).gifUrl);
+                            strArr[0] = stringBuilder.toString();
+                            wallpaperTask.execute(strArr);
+                            return true;
+                        } else if (id != R.id.menu_share) {
+                            return false;
+                        } else {
+                            int pos = viewPager.getCurrentItem();
+                            ShareTask shareTask = new ShareTask();
+                            String[] strArr = new String[1];
+                            StringBuilder stringBuilder = new StringBuilder();
+                            stringBuilder.append(AppConfig.gifBaseUrl);
+                            stringBuilder.append(GifData.items.get(pos).gifUrl);
+                            strArr[0] = stringBuilder.toString();
+                            shareTask.execute(strArr);
+                            Utils.onInteraction(TrendingGIFViewActivity.this);
+                            return true;
+                        }
+                    }
+                };
+                popupMenu.c.d();
+            }
+        });
+    }
+
+    public final void saveToGallery(ByteArrayOutputStream imagegif,String gifname) {
+        File imageFile;
+        FileOutputStream imageOutStream;
+        String directoryForImages = getString(R.string.app_name);
+        // The existence check uses getExternalStorageDirectory(), but the directory is created,
+        // and the file later placed, under the literal "/sdcard/" path.
+        File imageDirectoryPath = new File(Environment.getExternalStorageDirectory() + "/" + directoryForImages);
+        if (!imageDirectoryPath.exists()) {
+            new File("/sdcard/" + getString(R.string.app_name) + "/").mkdirs();
+        }
+
+        long timeInMillis = System.currentTimeMillis();
+        StringBuilder stringBuilder = new StringBuilder();
+        String str = "/sdcard/";
+        stringBuilder.append(str);
+        stringBuilder.append(getString(R.string.app_name));
+        stringBuilder.append("/");
+        StringBuilder stringBuilder2 = new StringBuilder();
+        stringBuilder2.append(gifname);
+        // The file name is the GIF name plus the current milliseconds plus ".gif". For example,
+        // "Sunset" at 1700000000123 becomes "Sunset1700000000123.gif", so repeated saves of the
+        // same GIF get different names.
+        stringBuilder2.append(timeInMillis);
+        stringBuilder2.append(".gif");
+        imageFile = new File(new File(stringBuilder.toString()), stringBuilder2.toString());
+        ContentValues image = new ContentValues();
+        image.put("title", this.imageName);
+        image.put("description", this.imageName);
+        image.put("datetaken", Long.valueOf(System.currentTimeMillis()));
+        // The bucket id is the hash of the lower-cased full file path, computed with Locale.US so
+        // the lower-casing does not depend on the device language.
+        image.put("bucket_id", Integer.valueOf(imageFile.toString().toLowerCase(Locale.US).hashCode()));
+        image.put("bucket_display_name", imageFile.getName().toLowerCase(Locale.US));
+        image.put("_data", imageFile.getAbsolutePath());
+        // The media row is inserted before any bytes are written, so it exists even when the write
+        // below fails.
+        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+
+        // If a file with the same name is already there, it is removed first so the write starts
+        // from an empty file.
+        if (imageFile.exists()) {
+            imageFile.delete();
+        }
+
+        try {
+            imageOutStream = new FileOutputStream(imageFile);
+            imageOutStream.write(imagegif.toByteArray());
+            Toast.makeText(this, "Gif save into gallery", 0).show();
+            imageOutStream.flush();
+            imageOutStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Two items are the same when their gifIds are equal. Other fields are ignored.
+     */
+    public boolean isSameItem(GifItem gifItem, GifItem gifItem2) {
+        if (gifItem.gifId == gifItem2.gifId) {
+            return true;
+        }
+        return false;
+    }
+
+
+    /**
+     * The favourites are loaded from storage on every call. A null list counts as "not a
+     * favourite", and matching is by gifId only.
+     */
+    public boolean isFavorite(GifItem imageUrl) {
+        List<GifItem> gifItems = favoriteStore.loadFavorites(this);
+        boolean liked = false;
+        if (gifItems != null) {
+            Iterator it = gifItems.iterator();
+            while (true) {
+                if (it.hasNext()) {
+                    GifItem image = (GifItem) it.next();
+                    if (isSameItem(image, imageUrl)) {
+                        liked = true;
+                        Log.d("Check", "" + image);
+                        break;
+                    }
+                } else {
+                    break;
+                }
+            }
+        }
+        return liked;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Request code 0 is the one every storage request in this class uses. Other codes go to
+        // the superclass.
+        if (requestCode != 0) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else if (grantResults.length == 1 && grantResults[0] == 0) {
+            Toast.makeText(this, "Storage Permission Granted", 0).show();
+        } else {
+            Toast.makeText(this, "Storage permission required\nto save images & videos", 0).show();
+            requestStoragePermission();
+        }
+    }
+
+    public class ShareTask extends AsyncTask {
+        public ShareTask() {
+
+        }
+
+        public void onPreExecute() {
+            super.onPreExecute();
+             }
+
+        public Object doInBackground(Object[] objArr) {
+            String[] strArr = (String[]) objArr;
+            // The shared copy goes into the public Downloads folder as "temp" plus the current
+            // milliseconds plus ".gif", so each share writes a new file.
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), UrlBuilder.startWith("temp").append(System.currentTimeMillis()).append(".gif").toString());
+            String sUrl = strArr[0];
+            try {
+                InputStream input = new URL(sUrl).openStream();
+                BufferedInputStream buf = new BufferedInputStream(input);
+                ByteArrayOutputStream baos= new ByteArrayOutputStream();
+                int current = 0;
+                // The whole GIF is held in memory before it is written out, so memory use grows
+                // with the file size.
+                while ((current = buf.read()) != -1) {
+                    baos.write((byte) current);
+                }
+                FileOutputStream fos = new FileOutputStream(file);
+                fos.write(baos.toByteArray());
+                return file;
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        public void onPostExecute(Object result) {
+            File imgFile= (File) result;
+            super.onPostExecute(imgFile);
+            // A null result means the download failed, so no path is stored and no share sheet
+            // opens.
+            if (imgFile == null) {
+                return;
+            }
+            // The path is saved under the "filepath" key, and commit() writes it synchronously
+            // before the share intent is built.
+            prefsEditor.putString("filepath","" + imgFile.getPath());
+            prefsEditor.commit();
+            Log.e("FilePathGIF", ""+imgFile);
+            Intent share = new Intent();
+            share.setAction("android.intent.action.SEND");
+            share.setType("image/gif");
+            // The authority is the package name plus a fixed suffix. FileProvider throws unless
+            // this string matches a provider declared for the app.
+            Uri privateImageUri= FileProvider.getUriForFile(TrendingGIFViewActivity.this,TrendingGIFViewActivity.this.getPackageName() + ".com.velnedor.provider", imgFile);
+            share.putExtra("android.intent.extra.STREAM", privateImageUri);
+            startActivity(Intent.createChooser(share, "Share images..."));
+        }
+    }
+
+    public class SetWallpaperTask extends AsyncTask {
+        public SetWallpaperTask() {
+        }
+
+        public void onPreExecute() {
+            super.onPreExecute();
+            }
+
+        public Object doInBackground(Object[] objArr) {
+            String[] strArr = (String[]) objArr;
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), UrlBuilder.startWith("temp").append(System.currentTimeMillis()).append(".gif").toString());
+            String sUrl = strArr[0];
+            try {
+                InputStream input = new URL(sUrl).openStream();
+                BufferedInputStream buf = new BufferedInputStream(input);
+                ByteArrayOutputStream baos= new ByteArrayOutputStream();
+                int current = 0;
+                while ((current = buf.read()) != -1) {
+                    baos.write((byte) current);
+                }
+                FileOutputStream fos = new FileOutputStream(file);
+                fos.write(baos.toByteArray());
+                return file;
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        public void onPostExecute(Object result) {
+            File file = (File) result;
+            super.onPostExecute(file);
+            if (file == null) {
+                return;
+            }
+            // The downloaded file's path is committed under "filepath" before the live wallpaper
+            // picker opens for AleaService.
+            prefsEditor.putString("filepath","" + file.getPath());
+            prefsEditor.commit();
+            setLiveWallpaper();
+        }
+    }
+
+    public class DownloadGifTask extends AsyncTask {
+        public DownloadGifTask() {
+        }
+
+        public Object doInBackground(Object[] objArr) {
+            objArr = (Void[]) objArr;
+            try {
+                // The download always reads the activity's current imageUrl field at run time, not
+                // a value captured when the task was created.
+                InputStream input = new URL(TrendingGIFViewActivity.this.imageUrl).openStream();
+                BufferedInputStream buf = new BufferedInputStream(input);
+                ByteArrayOutputStream baos= new ByteArrayOutputStream();
+                int current = 0;
+                while ((current = buf.read()) != -1) {
+                    baos.write((byte) current);
+                }
+                // The result is the in-memory bytes, not a file; writing them to storage is left
+                // to onPostExecute in the caller.
+                return baos;
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+    }
+
+}
