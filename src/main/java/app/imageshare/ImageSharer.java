@@ -2,9 +2,9 @@ package app.imageshare;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.f.g2;
+import core.ui.ToastUtils;
 import app.resources.AppStringIds;
 
 import java.io.ByteArrayOutputStream;
@@ -61,7 +61,7 @@ public class ImageSharer {
                 Toast.makeText(activity, "ImageSet else imageSetTask ", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            g2.a(activity, AppStringIds.error_went_wrong);
+            ToastUtils.show(activity, AppStringIds.error_went_wrong);
         }
     }
 
@@ -127,14 +127,14 @@ public class ImageSharer {
                 switch (result[0]) {
                     case "1":
                         if (result[1].equalsIgnoreCase("true")) {
-                            g2.a(activity, AppStringIds.msg_save_image);
+                            ToastUtils.show(activity, AppStringIds.msg_save_image);
                         } else {
-                            g2.a(activity, AppStringIds.msg_not_saved);
+                            ToastUtils.show(activity, AppStringIds.msg_not_saved);
                         }
                         break;
                     case "2":
                         if (result[1].equalsIgnoreCase("false")) {
-                            g2.a(activity, AppStringIds.msg_not_shared);
+                            ToastUtils.show(activity, AppStringIds.msg_not_shared);
                         }
                         break;
                     // Action "3" has no message because a chooser already opened, or the worker
@@ -143,27 +143,27 @@ public class ImageSharer {
                         break;
                     case "4":
                         if (result[1].equalsIgnoreCase("false")) {
-                            g2.a(activity, AppStringIds.msg_not_shared);
+                            ToastUtils.show(activity, AppStringIds.msg_not_shared);
                         }
                         break;
                     case "5":
                         if (result[1].equalsIgnoreCase("false")) {
-                            g2.a(activity, AppStringIds.msg_not_shared);
+                            ToastUtils.show(activity, AppStringIds.msg_not_shared);
                         }
                         break;
                     case "6":
                         if (result[1].equalsIgnoreCase("false")) {
-                            g2.a(activity, AppStringIds.msg_not_shared);
+                            ToastUtils.show(activity, AppStringIds.msg_not_shared);
                         }
                         break;
                     case "7":
                         if (result[1].equalsIgnoreCase("false")) {
-                            g2.a(activity, AppStringIds.msg_not_shared);
+                            ToastUtils.show(activity, AppStringIds.msg_not_shared);
                         }
                         break;
                 }
             } catch (Exception e) {
-                g2.a(activity, AppStringIds.error_went_wrong);
+                ToastUtils.show(activity, AppStringIds.error_went_wrong);
             }
 
             if (pd.isShowing())
@@ -204,14 +204,9 @@ public class ImageSharer {
                     fo.write(bytes.toByteArray());
                     fo.close();
 
-                    ContentValues values = new ContentValues();
-                    values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-                    // The row points at the written file's absolute path, so the file is written
-                    // before the gallery is told about it.
-                    values.put(MediaStore.MediaColumns.DATA, outputFile.getAbsolutePath());
-
-                    activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    // The media scanner adds the written file to the gallery; the media store
+                    // refuses a row whose DATA path the app sets itself (API 30+).
+                    MediaScannerConnection.scanFile(activity, new String[]{outputFile.getAbsolutePath()}, new String[]{"image/png"}, null);
                     return "true";
                 }
             } catch (OutOfMemoryError ome) {

@@ -1,9 +1,9 @@
 package app.imageshare;
 
-import c.f.g2;
+import core.ui.ToastUtils;
 
 /**
- * Posts a string resource message through g2.a from the UI thread, so background code can report
+ * Posts a string resource message through ToastUtils.show from the UI thread, so background code can report
  * errors without touching views itself.
  */
 public class ShowMessageRunnable implements Runnable {
@@ -14,7 +14,7 @@ public class ShowMessageRunnable implements Runnable {
     public void run() {
         // Runs on whatever thread executes this Runnable; saveToGallery hands it to runOnUiThread
         // for that reason.
-        g2.a(owner.activity, messageId);
+        ToastUtils.show(owner.activity, messageId);
     }
 
     public ShowMessageRunnable(ImageSharer owner, int messageId) {

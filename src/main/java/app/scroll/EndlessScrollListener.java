@@ -19,9 +19,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        int firstVisibleItemPosition = layoutManager.e();
-        int totalItemCount = layoutManager.j();
-        int lastVisibleItemPosition = layoutManager.Q();
+        int firstVisibleItemPosition = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
+        int lastVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
         // A next page is requested only while no load is in flight and the last page has not been
         // reached; both come from the subclass.

@@ -13,13 +13,13 @@ import java.util.ArrayList;
 public class BitmapUtils {
 
     public static ArrayList<IdHolder> holders = new ArrayList<>();
-    public static android.graphics.Bitmap bitmap = null;
-    public static ArrayList<Object> history = new ArrayList<>();
+    public static android.graphics.Bitmap finalBitmap = null;
+    public static ArrayList<Object> savedBitmaps = new ArrayList<>();
     /**
      * Names are asset file names matched case-sensitively, so "style4.TTF" must keep its case;
      * "style18" is absent and index 17 is "style19.ttf".
      */
-    public static String[] fontNames = {"style1.ttf", "style2.ttf", "style3.ttf", "style4.TTF", "style5.ttf", "style6.ttf", "style7.ttf", "style8.ttf", "style9.ttf", "style10.ttf", "style11.ttf", "style12.ttf", "style13.ttf", "style14.ttf", "style15.ttf", "style16.ttf", "style17.ttf", "style19.ttf"};
+    public static String[] fontFiles = {"style1.ttf", "style2.ttf", "style3.ttf", "style4.TTF", "style5.ttf", "style6.ttf", "style7.ttf", "style8.ttf", "style9.ttf", "style10.ttf", "style11.ttf", "style12.ttf", "style13.ttf", "style14.ttf", "style15.ttf", "style16.ttf", "style17.ttf", "style19.ttf"};
 
     public static android.graphics.Bitmap decodeSampledBitmapFromResource(Resources resources, int resId, int reqWidth, int reqHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();

@@ -42,12 +42,12 @@ public class AboutUsActivity extends l {
 
         // Only one ad network is used: an AdMob banner when the flag is set, otherwise a Facebook
         // 50-high banner.
-        if (AppConfig.showAdmobAds) {
+        if (AppConfig.useAdMob) {
             try {
                 LinearLayout ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
                 f_2 adView = new f_2(this);
                 adView.setAdSize(e_2.e);
-                adView.setAdUnitId(AppConfig.admobBannerId);
+                adView.setAdUnitId(AppConfig.adMobBannerId);
 
                 d_2 adRequest = new d_2.a_2().a();
                 adView.a(adRequest);
@@ -97,7 +97,7 @@ public class AboutUsActivity extends l {
 
         // App details come from the server's get_app_details path. Both listeners get this
         // activity so they can update its views.
-        i_2 request = new i_2(0, AppConfig.serverUrl + "get_app_details",
+        i_2 request = new i_2(0, AppConfig.apiBaseUrl + "get_app_details",
                 new AppDetailsResponseListener(AboutUsActivity.this),
                 new AppDetailsErrorListener(AboutUsActivity.this));
         request.n = new c.a.c.f_2(5000, 1, 1.0F);

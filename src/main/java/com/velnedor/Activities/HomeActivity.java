@@ -194,16 +194,16 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
             e.printStackTrace();
         }
         //for admob
-        Log.e("SplashActivity", "" + AppConfig.showAds);
+        Log.e("SplashActivity", "" + AppConfig.useAdMob);
         // The showAds flag picks the ad network: AdMob when it is true, the Facebook Audience
         // Network banner otherwise. Either failure is caught so the screen still builds without an
         // ad.
-        if (AppConfig.showAds) {
+        if (AppConfig.useAdMob) {
             try {
                 LinearLayout adLayout = findViewById(R.id.ad_layout);
                 com.google.android.gms.ads.AdView adMobView = new com.google.android.gms.ads.AdView(HomeActivity.this);
                 adMobView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
-                adMobView.setAdUnitId(AppConfig.adUnitId);
+                adMobView.setAdUnitId(AppConfig.adMobBannerId);
 
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adMobView.loadAd(adRequest);
@@ -215,9 +215,9 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
 
         } else {
             LinearLayout adLayout = findViewById(R.id.ad_layout);
-            Log.e("bannerad", AppConfig.bannerAdId);
+            Log.e("bannerad", AppConfig.facebookBannerId);
             try {
-                AdView adView = new AdView(this, AppConfig.bannerAdId, AdSize.BANNER_HEIGHT_50);
+                AdView adView = new AdView(this, AppConfig.facebookBannerId, AdSize.BANNER_HEIGHT_50);
                 adLayout.addView(adView);
                 adView.loadAd();
             } catch (Exception e) {

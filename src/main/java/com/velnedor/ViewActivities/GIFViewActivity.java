@@ -200,7 +200,7 @@ public class GIFViewActivity extends l {
                 // The current pager item is read when the button is clicked, so the action applies
                 // to the page on screen rather than the start position.
                 int realPosition = viewPager.getCurrentItem();
-                new WallpaperTask().execute(AppConfig.baseUrl + LiveWallpaperAdapter.gifItems.get(realPosition).gifUrl);
+                new WallpaperTask().execute(AppConfig.gifBaseUrl + LiveWallpaperAdapter.gifItems.get(realPosition).gifUrl);
             }
         });
 
@@ -252,7 +252,7 @@ public class GIFViewActivity extends l {
                 Utils.hideKeyboard(GIFViewActivity.this);
                 SplashActivity.disablefor1sec(gifDownloadButton);
                 int currentItem = viewPager.getCurrentItem();
-                String url = AppConfig.baseUrl + LiveWallpaperAdapter.gifItems.get(currentItem).gifUrl;
+                String url = AppConfig.gifBaseUrl + LiveWallpaperAdapter.gifItems.get(currentItem).gifUrl;
                 String replace = url.replace(" ", "%20");
                 gifUrl = url;
                 gifName = LiveWallpaperAdapter.gifItems.get(currentItem).gifName;
@@ -324,12 +324,12 @@ public class GIFViewActivity extends l {
                                 case R.id.menu_setas:
                                     currentItem = viewPager.getCurrentItem();
                                     Utils.hideKeyboard(GIFViewActivity.this);
-                                    new WallpaperTask().execute(AppConfig.baseUrl + LiveWallpaperAdapter.gifItems.get(currentItem).gifUrl);
+                                    new WallpaperTask().execute(AppConfig.gifBaseUrl + LiveWallpaperAdapter.gifItems.get(currentItem).gifUrl);
                                     return true;
                                 case R.id.menu_download:
                                     currentItem = viewPager.getCurrentItem();
                                     Utils.hideKeyboard(GIFViewActivity.this);
-                                    String url = AppConfig.baseUrl + LiveWallpaperAdapter.gifItems.get(currentItem).gifUrl;
+                                    String url = AppConfig.gifBaseUrl + LiveWallpaperAdapter.gifItems.get(currentItem).gifUrl;
                                     String replace = url.replace(" ", "%20");
                                     gifUrl = url;
                                     gifName = LiveWallpaperAdapter.gifItems.get(currentItem).gifName;
@@ -338,7 +338,7 @@ public class GIFViewActivity extends l {
                                 case R.id.menu_share:
                                     currentItem = viewPager.getCurrentItem();
                                     Utils.hideKeyboard(GIFViewActivity.this);
-                                    new ShareGifTask().execute(AppConfig.baseUrl + LiveWallpaperAdapter.gifItems.get(currentItem).gifUrl);
+                                    new ShareGifTask().execute(AppConfig.gifBaseUrl + LiveWallpaperAdapter.gifItems.get(currentItem).gifUrl);
                                     return true;
                             }
                             return false;
@@ -373,12 +373,12 @@ public class GIFViewActivity extends l {
                                 case R.id.menu_setas:
                                     currentItem = viewPager.getCurrentItem();
                                     Utils.hideKeyboard(GIFViewActivity.this);
-                                    new WallpaperTask().execute(AppConfig.baseUrl + LiveWallpaperAdapter.gifItems.get(currentItem).gifUrl);
+                                    new WallpaperTask().execute(AppConfig.gifBaseUrl + LiveWallpaperAdapter.gifItems.get(currentItem).gifUrl);
                                     return true;
                                 case R.id.menu_download:
                                     currentItem = viewPager.getCurrentItem();
                                     Utils.hideKeyboard(GIFViewActivity.this);
-                                    String url = AppConfig.baseUrl + LiveWallpaperAdapter.gifItems.get(currentItem).gifUrl;
+                                    String url = AppConfig.gifBaseUrl + LiveWallpaperAdapter.gifItems.get(currentItem).gifUrl;
                                     String replace = url.replace(" ", "%20");
                                     gifUrl = url;
                                     gifName = LiveWallpaperAdapter.gifItems.get(currentItem).gifName;
@@ -387,7 +387,7 @@ public class GIFViewActivity extends l {
                                 case R.id.menu_share:
                                     currentItem = viewPager.getCurrentItem();
                                     Utils.hideKeyboard(GIFViewActivity.this);
-                                    new ShareGifTask().execute(AppConfig.baseUrl + LiveWallpaperAdapter.gifItems.get(currentItem).gifUrl);
+                                    new ShareGifTask().execute(AppConfig.gifBaseUrl + LiveWallpaperAdapter.gifItems.get(currentItem).gifUrl);
                                     return true;
                             }
                             return false;

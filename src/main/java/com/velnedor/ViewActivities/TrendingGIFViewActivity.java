@@ -131,7 +131,7 @@ public class TrendingGIFViewActivity extends l {
                 LinearLayout adLinearLayout = (LinearLayout) findViewById(R.id.ad_layout);
                 f_2 adView = new f_2(this);
                 adView.setAdSize(e_2.e);
-                adView.setAdUnitId(AppConfig.admobBannerId);
+                adView.setAdUnitId(AppConfig.adMobBannerId);
                 d_2 build = new d_2.a_2().a();
                 adView.a(build);
                 adLinearLayout.addView(adView, new LinearLayout.LayoutParams(-1, -1));

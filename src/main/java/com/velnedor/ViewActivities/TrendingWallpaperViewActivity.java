@@ -128,15 +128,15 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
         bothLayout = findViewById(R.id.layoutboth);
         fabFrame = findViewById(R.id.fabFrame);
 
-        // Only one banner source is used: the ad view built from AppConfig.adUnitId when ads are
+        // Only one banner source is used: the ad view built from AppConfig.adMobBannerId when ads are
         // enabled, otherwise the Facebook banner; failures in the first path are logged and the
         // screen continues without a banner.
-        if (AppConfig.adsEnabled) {
+        if (AppConfig.useAdMob) {
             try {
                 LinearLayout adContainer = findViewById(R.id.ad_layout);
                 f_2 adView = new f_2(this);
                 adView.setAdSize(e_2.e);
-                adView.setAdUnitId(AppConfig.adUnitId);
+                adView.setAdUnitId(AppConfig.adMobBannerId);
                 d_2 adRequest = new d_2.a_2().a();
                 adView.a(adRequest);
                 adContainer.addView(adView, new LinearLayout.LayoutParams(-1, -1));
@@ -145,7 +145,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
             }
         } else {
 
-            com.facebook.ads.AdView adView = new com.facebook.ads.AdView(TrendingWallpaperViewActivity.this, AppConfig.bannerPlacementId, AdSize.BANNER_HEIGHT_50);
+            com.facebook.ads.AdView adView = new com.facebook.ads.AdView(TrendingWallpaperViewActivity.this, AppConfig.facebookBannerId, AdSize.BANNER_HEIGHT_50);
 
             LinearLayout adContainer = findViewById(R.id.ad_layout);
 

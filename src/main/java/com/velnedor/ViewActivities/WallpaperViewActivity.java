@@ -111,7 +111,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
                 LinearLayout layout = (LinearLayout)findViewById(R.id.ad_layout);
                 com.google.android.gms.ads.AdView mView = new com.google.android.gms.ads.AdView(this);
                 mView.setAdSize(com.google.android.gms.ads.AdSize.e);
-                mView.setAdUnitId(AppConfig.adMobUnitId);
+                mView.setAdUnitId(AppConfig.adMobBannerId);
 // Create an ad request.
                 com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
@@ -126,7 +126,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
         }
         else{// Admob Banner Ad Code END
 
-            com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, AppConfig.fbAdPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+            com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, AppConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
 // Find the Ad Container
             LinearLayout adContainer = (LinearLayout) findViewById(R.id.ad_layout);
