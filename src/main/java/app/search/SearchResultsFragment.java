@@ -121,7 +121,7 @@ public class SearchResultsFragment extends Fragment {
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.prepareReload(h());
+                Utils.hideKeyboard(h());
                 loadFirstPage();
             }
         });

@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import b.s.c.g_2;
 
-import app.Utils;
-import app.adapter.WallpaperAdapter;
+import app.core.Utils;
+import app.core.adapter.WallpaperAdapter;
 import app.api.ApiClient;
 import app.api.WallpaperApi;
 import app.model.ImageItem;
 import app.model.ImageResponse;
-import app.network.NetworkChecker;
+import app.core.network.NetworkChecker;
 import app.scroll.EndlessScrollListener;
 
 import com.velnedor.Activities.ScrollingActivity;

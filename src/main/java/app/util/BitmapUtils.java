@@ -72,4 +72,17 @@ public class BitmapUtils {
         }
         return returnedBitmap;
     }
+
+
+    // The size a wallpaper is fitted to: the wallpaper manager's desired minimum width and height.
+    public static android.graphics.Point getCropSize(int width, int height) {
+        return new android.graphics.Point(width, height);
+    }
+
+    // Scales the bitmap to cover the size, keeping its aspect ratio, and crops the centre.
+    public static android.graphics.Bitmap cropToSize(android.graphics.Point size, Bitmap bitmap) {
+        float scale = Math.max((float) size.x / bitmap.getWidth(), (float) size.y / bitmap.getHeight());
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
+        return Bitmap.createBitmap(scaled, (scaled.getWidth() - size.x) / 2, (scaled.getHeight() - size.y) / 2, size.x, size.y);
+    }
 }

@@ -110,7 +110,7 @@ public class AboutUsActivity extends l {
         // Runs the default back handling first, then the shared back-navigation helper. Returning
         // true marks the event as consumed.
         onBackPressed();
-        Utils.handleBackNavigation(AboutUsActivity.this);
+        Utils.hideKeyboard(AboutUsActivity.this);
         return true;
     }
 }

@@ -33,12 +33,12 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.wallpaper.Utils;
+import app.core.Utils;
 import app.wallpaper.fragments.LiveWallpapersFragment;
 import app.wallpaper.fragments.WallpapersFragment;
 import app.util.AppConfig;
 import app.util.AppPreferences;
-import app.util.ImageUtils;
+import app.core.network.NetworkChecker;
 
 import com.bumptech.glide.Glide;
 import com.facebook.ads.AdSize;
@@ -402,7 +402,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
             public void onClick(View v) {
                 // Only when the network is back is the Google API client built, which is the same
                 // work onCreate skips while offline.
-                if (ImageUtils.isNetworkAvailable(HomeActivity.this)) {
+                if (new NetworkChecker(HomeActivity.this).isConnected()) {
                     errorLayout.setVisibility(View.GONE);
                     // enableAutoManage ties the client to this activity's lifecycle and reports
                     // failures to onConnectionFailed, which ignores them.
@@ -414,7 +414,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
         });
         // While offline, googleApiClient stays null until the reload button succeeds. A logout in
         // that state fails inside signOut, and the inner catch handles it.
-        if (!ImageUtils.isNetworkAvailable(HomeActivity.this)) {
+        if (!new NetworkChecker(HomeActivity.this).isConnected()) {
             errorLayout.setVisibility(View.VISIBLE);
             // The error layout stays up until the reload button finds a connection.
             Toast.makeText(HomeActivity.this, "Please Check Your Internet Connection...", Toast.LENGTH_SHORT).show();
@@ -538,7 +538,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
                 Intent scrollingIntent = new Intent(HomeActivity.this, FavScrollingActivity.class);
                 // Stores this activity in a static field of AppPreferences before the favourites
                 // screen opens.
-                AppPreferences.activity = HomeActivity.this;
+                AppPreferences.context = HomeActivity.this;
                 scrollingIntent.putExtra("userid", session.getUserId() + "");
                 startActivity(scrollingIntent);
             }
@@ -568,7 +568,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
                 HomeActivity.this.drawerLayout.closeDrawer(3);
                 SplashActivity.disablefor1sec(aboutUsLayout);
                 Utils.hideKeyboard(HomeActivity.this);
-                Intent settingsIntent = new Intent(HomeActivity.this, SettingsActivity.class);
+                Intent settingsIntent = new Intent(HomeActivity.this, AboutUsActivity.class);
                 startActivity(settingsIntent);
             }
         });

@@ -34,7 +34,7 @@ import c.d.b.b.a.e_2;
 import c.d.b.b.a.f_2;
 import app.core.Utils;
 import app.core.adapter.LiveWallpaperAdapter;
-import app.core.view.PageIndicator;
+import app.wallpapers.transformers.PageIndicator;
 
 import app.favorites.LiveWallFavorites;
 import app.model.GifItem;
@@ -82,7 +82,7 @@ public class GIFViewActivity extends l {
         // Clears the home screen's reload flag and the saved activity state before closing, so
         // coming back to the home screen does not reopen this viewer.
         HomeActivity.showWallpapersOnRestart = false;
-        ActivityStateHelper.clearState();
+        ActivityStateHelper.reset();
         finish();
     }
 
@@ -176,7 +176,7 @@ public class GIFViewActivity extends l {
         // Three pages are kept alive on each side of the current one so nearby GIFs do not reload
         // while the user swipes.
         viewPager.setOffscreenPageLimit(3);
-        pageChangeListener.setLooping(true);
+        pageChangeListener.enableScaling(true);
 
         // The start position is set after the adapter is attached; before that the pager has no
         // items to select.

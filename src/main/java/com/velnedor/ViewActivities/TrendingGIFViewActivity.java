@@ -21,11 +21,11 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import app.Utils;
-import app.data.GifData;
+import app.core.Utils;
+import app.core.adapter.LiveWallpaperAdapter;
 import app.favorites.LiveWallFavorites;
 import app.model.GifItem;
-import app.pager.PageIndicator;
+import app.wallpapers.transformers.PageIndicator;
 import app.util.AppConfig;
 
 import b.b.k.l;
@@ -58,7 +58,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import util.UrlBuilder;
 
 public class TrendingGIFViewActivity extends l {
     /**
@@ -176,7 +175,7 @@ public class TrendingGIFViewActivity extends l {
         this.prefs = getSharedPreferences("my_prefs", 0);
         this.prefsEditor = this.prefs.edit();
         checkStoragePermission();
-        // If no position extra is sent, the pager opens at item 0. GifData.items must hold at
+        // If no position extra is sent, the pager opens at item 0. LiveWallpaperAdapter.gifItems must hold at
         // least startPosition + 1 entries.
         this.startPosition = getIntent().getIntExtra("position", 0);
         this.viewPager = (ViewPager) findViewById(R.id.viewPager1);
@@ -197,9 +196,9 @@ public class TrendingGIFViewActivity extends l {
                 // The button is disabled for a second to stop double taps from starting two
                 // downloads at once.
                 SplashActivity.disablefor1sec(downloadImageView);
-                Utils.onInteraction(TrendingGIFViewActivity.this);
+                Utils.hideKeyboard(TrendingGIFViewActivity.this);
                 int selectedPosition = viewPager.getCurrentItem();
-                String imageUrl = AppConfig.gifBaseUrl +GifData.items.get(selectedPosition).gifUrl;
+                String imageUrl = AppConfig.gifBaseUrl +LiveWallpaperAdapter.gifItems.get(selectedPosition).gifUrl;
                 // Spaces in the name are encoded before the URL is opened. For example, "my
                 // gif.gif" becomes "my%20gif.gif". The wallpaper and share paths build their URLs
                 // without this step.
@@ -209,7 +208,7 @@ public class TrendingGIFViewActivity extends l {
                 TrendingGIFViewActivity.this.imageUrl = imageUrl;
                 // The name is read again in onPostExecute when the download finishes. A second tap
                 // before then means the first GIF gets saved under the second GIF's name.
-                TrendingGIFViewActivity.this.imageName = GifData.items.get(selectedPosition).gifName;
+                TrendingGIFViewActivity.this.imageName = LiveWallpaperAdapter.gifItems.get(selectedPosition).gifName;
                 TrendingGIFViewActivity.this.downloadTask = new DownloadGifTask() {
                     @Override
                     public void onPostExecute(Object result) {
@@ -226,11 +225,11 @@ public class TrendingGIFViewActivity extends l {
 
         this.favoriteImageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Utils.onInteraction(TrendingGIFViewActivity.this);
+                Utils.hideKeyboard(TrendingGIFViewActivity.this);
                 SplashActivity.disablefor1sec(favoriteImageView);
                 int pos = viewPager.getCurrentItem();
-                if (isFavorite(GifData.items.get(pos))) {
-                    GifItem item = GifData.items.get(pos);
+                if (isFavorite(LiveWallpaperAdapter.gifItems.get(pos))) {
+                    GifItem item = LiveWallpaperAdapter.gifItems.get(pos);
                     ArrayList<GifItem> saved = favoriteStore.loadFavorites(TrendingGIFViewActivity.this);
                     // Find where this item sits in the stored favorites so it can be removed
                     int index = 0;
@@ -255,21 +254,21 @@ public class TrendingGIFViewActivity extends l {
                     return;
                 }
                 c.b.a.b_2.a(TrendingGIFViewActivity.this).a(Integer.valueOf(R.drawable.favimage)).a(favoriteImageView);
-                favoriteStore.addFavorite(TrendingGIFViewActivity.this, GifData.items.get(pos));
+                favoriteStore.addFavorite(TrendingGIFViewActivity.this, LiveWallpaperAdapter.gifItems.get(pos));
             }
         });
 
         this.closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
             SplashActivity.disablefor1sec(closeButton);
-            Utils.onInteraction(TrendingGIFViewActivity.this);
+            Utils.hideKeyboard(TrendingGIFViewActivity.this);
                 TrendingGIFViewActivity.this.onBackPressed();
             }
         });
 
-        PageIndicator pageIndicator = new PageIndicator(this.viewPager, GifData.pagerAdapter);
+        PageIndicator pageIndicator = new PageIndicator(this.viewPager, LiveWallpaperAdapter.adapter);
         this.pagerHelper = pageIndicator;
-        this.viewPager.setAdapter(GifData.pagerAdapter);
+        this.viewPager.setAdapter(LiveWallpaperAdapter.adapter);
 
         this.viewPager.setPageTransformer(false, pageIndicator);
         // Three pages on each side of the current one stay alive, so their views are not rebuilt
@@ -284,14 +283,14 @@ public class TrendingGIFViewActivity extends l {
         stringBuilder.append("");
         // The first page's name and count are filled in here by hand, because onPageSelected is
         // not guaranteed to run for the initial item.
-        stringBuilder.append(GifData.items.get(this.startPosition).gifName);
+        stringBuilder.append(LiveWallpaperAdapter.gifItems.get(this.startPosition).gifName);
         textView.setText(stringBuilder.toString());
         TextView textView1 =downloadTextView;
         StringBuilder builder=new StringBuilder();
         builder.append("");
-        builder.append(GifData.items.get(this.startPosition).downloads);
+        builder.append(LiveWallpaperAdapter.gifItems.get(this.startPosition).download);
         textView1.setText(builder.toString());
-        if (isFavorite(GifData.items.get(this.startPosition))) {
+        if (isFavorite(LiveWallpaperAdapter.gifItems.get(this.startPosition))) {
             c.b.a.b_2.a(this).a(Integer.valueOf(R.drawable.favimage)).a(this.favoriteImageView);
         } else {
             c.b.a.b_2.a(this).a(Integer.valueOf(R.drawable.unfavimage)).a(this.favoriteImageView);
@@ -313,16 +312,16 @@ public class TrendingGIFViewActivity extends l {
 
 
             public void onPageSelected(final int i) {
-                Utils.onInteraction(TrendingGIFViewActivity.this);
+                Utils.hideKeyboard(TrendingGIFViewActivity.this);
                 TextView textView = nameTextView;
                 StringBuilder builder = new StringBuilder();
                 builder.append("");
-                builder.append(GifData.items.get(i).gifName);
+                builder.append(LiveWallpaperAdapter.gifItems.get(i).gifName);
                 textView.setText(builder.toString());
                 TextView textView1 =downloadTextView;
                 StringBuilder builder1=new StringBuilder();
                 builder1.append("");
-                builder1.append(GifData.items.get(i).downloads);
+                builder1.append(LiveWallpaperAdapter.gifItems.get(i).download);
                 textView1.setText(builder1.toString());
                 int visibility = View.VISIBLE;
                 // Every fifth page (5, 10, 15, …) is treated as an advertisement slot, except page
@@ -346,7 +345,7 @@ public class TrendingGIFViewActivity extends l {
                 // The background is reset on every page, not only on ad slots, so the colour never
                 // carries over from a previous page.
                 c.b.a.b_2.a(TrendingGIFViewActivity.this).a(Integer.valueOf(R.color.colorPrimaryDark)).a(backgroundImageView);
-                if (isFavorite(GifData.items.get(i))) {
+                if (isFavorite(LiveWallpaperAdapter.gifItems.get(i))) {
                     c.b.a.b_2.a(TrendingGIFViewActivity.this).a(Integer.valueOf(R.drawable.favimage)).a(favoriteImageView);
                     return;
                 }
@@ -359,12 +358,12 @@ public class TrendingGIFViewActivity extends l {
                 SplashActivity.disablefor1sec(setWallpaperButton);
                 Toast.makeText(TrendingGIFViewActivity.this, "Please wait...", 1).show();
                 int pos = viewPager.getCurrentItem();
-                Utils.onInteraction(TrendingGIFViewActivity.this);
+                Utils.hideKeyboard(TrendingGIFViewActivity.this);
                 SetWallpaperTask wallpaperTask = new SetWallpaperTask();
                 String[] strArr = new String[1];
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(AppConfig.gifBaseUrl);
-                stringBuilder.append(GifData.items.get(pos).gifUrl);
+                stringBuilder.append(LiveWallpaperAdapter.gifItems.get(pos).gifUrl);
                 strArr[0] = stringBuilder.toString();
                 wallpaperTask.execute(strArr);
             }
@@ -373,7 +372,7 @@ public class TrendingGIFViewActivity extends l {
         this.menuButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 SplashActivity.disablefor1sec(menuButton);
-                Utils.onInteraction(TrendingGIFViewActivity.this);
+                Utils.hideKeyboard(TrendingGIFViewActivity.this);
                 p0 popupMenu = new p0(TrendingGIFViewActivity.this, menuButton);
                 popupMenu.a(R.menu.popupmenu);
                 popupMenu.d = new p0.b_2() {
@@ -381,23 +380,23 @@ public class TrendingGIFViewActivity extends l {
                         int id = menuItem.getItemId();
                         if (id == R.id.menu_add_fav) {
                             int pos = viewPager.getCurrentItem();
-                            Utils.onInteraction(TrendingGIFViewActivity.this);
+                            Utils.hideKeyboard(TrendingGIFViewActivity.this);
                             // Adding from the menu never creates a duplicate. An existing
                             // favourite only gets a toast, and the icon is not changed here.
-                            if (isFavorite(GifData.items.get(pos))) {
+                            if (isFavorite(LiveWallpaperAdapter.gifItems.get(pos))) {
                                 Toast.makeText(TrendingGIFViewActivity.this, "Already Added in Collection", 0).show();
                             } else {
-                                favoriteStore.addFavorite(TrendingGIFViewActivity.this, GifData.items.get(pos));
+                                favoriteStore.addFavorite(TrendingGIFViewActivity.this, LiveWallpaperAdapter.gifItems.get(pos));
                             }
                             return true;
                         } else if (id == R.id.menu_download) {
                             Toast.makeText(TrendingGIFViewActivity.this, "Downloading ...", 0).show();
                             int selectedPosition = viewPager.getCurrentItem();
-                            Utils.onInteraction(TrendingGIFViewActivity.this);
-                            String imageUrl = AppConfig.gifBaseUrl + GifData.items.get(selectedPosition).gifUrl;
+                            Utils.hideKeyboard(TrendingGIFViewActivity.this);
+                            String imageUrl = AppConfig.gifBaseUrl + LiveWallpaperAdapter.gifItems.get(selectedPosition).gifUrl;
                             imageUrl = imageUrl.replace(" ", "%20");
                             TrendingGIFViewActivity.this.imageUrl = imageUrl;
-                            TrendingGIFViewActivity.this.imageName =  GifData.items.get(selectedPosition).gifName;
+                            TrendingGIFViewActivity.this.imageName =  LiveWallpaperAdapter.gifItems.get(selectedPosition).gifName;
                             try {
                                 TrendingGIFViewActivity.this.downloadTask = new DownloadGifTask() {
                                     @Override
@@ -414,12 +413,12 @@ public class TrendingGIFViewActivity extends l {
                         } else if (id == R.id.menu_setas) {
                             int pos = viewPager.getCurrentItem();
                             Toast.makeText(TrendingGIFViewActivity.this, "Please wait...", 1).show();
-                            Utils.onInteraction(TrendingGIFViewActivity.this);
+                            Utils.hideKeyboard(TrendingGIFViewActivity.this);
                             SetWallpaperTask wallpaperTask = new SetWallpaperTask();
                             String[] strArr = new String[1];
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append(AppConfig.gifBaseUrl);
-                            stringBuilder.append(GifData.items.get(pos).gifUrl);
+                            stringBuilder.append(LiveWallpaperAdapter.gifItems.get(pos).gifUrl);
                             strArr[0] = stringBuilder.toString();
                             wallpaperTask.execute(strArr);
                             return true;
@@ -431,10 +430,10 @@ public class TrendingGIFViewActivity extends l {
                             String[] strArr = new String[1];
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append(AppConfig.gifBaseUrl);
-                            stringBuilder.append(GifData.items.get(pos).gifUrl);
+                            stringBuilder.append(LiveWallpaperAdapter.gifItems.get(pos).gifUrl);
                             strArr[0] = stringBuilder.toString();
                             shareTask.execute(strArr);
-                            Utils.onInteraction(TrendingGIFViewActivity.this);
+                            Utils.hideKeyboard(TrendingGIFViewActivity.this);
                             return true;
                         }
                     }
@@ -562,7 +561,7 @@ public class TrendingGIFViewActivity extends l {
             String[] strArr = (String[]) objArr;
             // The shared copy goes into the public Downloads folder as "temp" plus the current
             // milliseconds plus ".gif", so each share writes a new file.
-            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), UrlBuilder.startWith("temp").append(System.currentTimeMillis()).append(".gif").toString());
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), new StringBuilder("temp").append(System.currentTimeMillis()).append(".gif").toString());
             String sUrl = strArr[0];
             try {
                 InputStream input = new URL(sUrl).openStream();
@@ -617,7 +616,7 @@ public class TrendingGIFViewActivity extends l {
 
         public Object doInBackground(Object[] objArr) {
             String[] strArr = (String[]) objArr;
-            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), UrlBuilder.startWith("temp").append(System.currentTimeMillis()).append(".gif").toString());
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), new StringBuilder("temp").append(System.currentTimeMillis()).append(".gif").toString());
             String sUrl = strArr[0];
             try {
                 InputStream input = new URL(sUrl).openStream();

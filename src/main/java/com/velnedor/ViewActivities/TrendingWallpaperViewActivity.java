@@ -52,13 +52,13 @@ import com.velnedor.Activities.ScrollingActivity;
 import com.velnedor.R;
 import com.velnedor.Utilities.AppController;
 
-import app.wallpapers.Utils;
-import app.wallpapers.adapters.WallpaperAdapter2;
+import app.core.Utils;
+import app.core.adapter.WallpaperAdapter;
 import app.favorites.StoryFavorites;
 import app.model.ImageItem;
 import app.wallpapers.transformers.PageIndicator;
 import app.util.AppConfig;
-import app.wallpapers.util.BitmapUtils;
+import app.util.BitmapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -185,7 +185,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
         checkStoragePermission();
 
         // The start page comes from the launching intent and defaults to 0; it is used directly as
-        // an index into WallpaperAdapter2.items, so it must lie within that list.
+        // an index into WallpaperAdapter.images, so it must lie within that list.
         position = getIntent().getIntExtra("position", 0);
         favoriteStore = new StoryFavorites();
         Log.e("clickedposIN", "" + position);
@@ -204,12 +204,12 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                 // The pager's current page, not the start position, decides which wallpaper is
                 // acted on.
                 int position = viewPager.getCurrentItem();
-                Log.e("Downloadd", AppConfig.imageBaseUrl + WallpaperAdapter2.items.get(position).imageUrl);
+                Log.e("Downloadd", AppConfig.imageBaseUrl + WallpaperAdapter.images.get(position).imageUrl);
 
                 // The server download counter is bumped before the image is fetched, so it is
                 // counted even when the fetch later fails.
-                recordDownload(WallpaperAdapter2.items.get(position).imageId + "");
-                new SaveForShareTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter2.items.get(position).imageUrl});
+                recordDownload(WallpaperAdapter.images.get(position).imageId + "");
+                new SaveForShareTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter.images.get(position).imageUrl});
             }
         });
 
@@ -221,7 +221,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
 
                 int position = viewPager.getCurrentItem();
                 Intent i = new Intent(TrendingWallpaperViewActivity.this, EditActivity.class);
-                i.putExtra("FINAL_URI", AppConfig.imageBaseUrl + WallpaperAdapter2.items.get(position).imageUrl);
+                i.putExtra("FINAL_URI", AppConfig.imageBaseUrl + WallpaperAdapter.images.get(position).imageUrl);
                 startActivity(i);
             }
         });
@@ -242,30 +242,30 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                             case R.id.menu_setas:
                                 int position = viewPager.getCurrentItem();
                                 Utils.hideKeyboard(TrendingWallpaperViewActivity.this);
-                                new SetAsTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter2.items.get(position).imageUrl});
+                                new SetAsTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter.images.get(position).imageUrl});
                                 return true;
                             case R.id.menu_download:
                                 position = viewPager.getCurrentItem();
                                 Utils.hideKeyboard(TrendingWallpaperViewActivity.this);
 
-                                Log.e("Downloadd", AppConfig.imageBaseUrl + WallpaperAdapter2.items.get(position).imageUrl);
+                                Log.e("Downloadd", AppConfig.imageBaseUrl + WallpaperAdapter.images.get(position).imageUrl);
 
-                                new SaveForShareTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter2.items.get(position).imageUrl});
+                                new SaveForShareTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter.images.get(position).imageUrl});
                                 return true;
                             case R.id.menu_share:
                                 position = viewPager.getCurrentItem();
                                 Utils.hideKeyboard(TrendingWallpaperViewActivity.this);
-                                new ShareImageTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter2.items.get(position).imageUrl});
+                                new ShareImageTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter.images.get(position).imageUrl});
                                 return true;
                             case R.id.menu_add_fav:
                                 position = viewPager.getCurrentItem();
                                 Utils.hideKeyboard(TrendingWallpaperViewActivity.this);
 
-                                String imageURI = AppConfig.imageBaseUrl + WallpaperAdapter2.items.get(position).imageUrl;
+                                String imageURI = AppConfig.imageBaseUrl + WallpaperAdapter.images.get(position).imageUrl;
                                 // Favourites are matched by imageId only, so an item already
                                 // stored under the same id is not added twice.
-                                if (!isFavorite(WallpaperAdapter2.items.get(position))) {
-                                    favoriteStore.saveFavorites(TrendingWallpaperViewActivity.this, WallpaperAdapter2.items.get(position));
+                                if (!isFavorite(WallpaperAdapter.images.get(position))) {
+                                    favoriteStore.addFavorite(TrendingWallpaperViewActivity.this, WallpaperAdapter.images.get(position));
                                 } else {
                                     Toast.makeText(TrendingWallpaperViewActivity.this, "Already Added in Collection", Toast.LENGTH_SHORT).show();
                                 }
@@ -289,23 +289,23 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
 
         pageIndicator = new PageIndicator(
                 viewPager,
-                WallpaperAdapter2.adapter
+                WallpaperAdapter.adapter
         );
 
-        // The adapter and item list are shared statics of WallpaperAdapter2, so every index read
-        // from the pager in this class is an index into WallpaperAdapter2.items and must stay in
+        // The adapter and item list are shared statics of WallpaperAdapter, so every index read
+        // from the pager in this class is an index into WallpaperAdapter.images and must stay in
         // step with that list.
-        viewPager.setAdapter(WallpaperAdapter2.adapter);
+        viewPager.setAdapter(WallpaperAdapter.adapter);
         viewPager.setPageTransformer(false, pageIndicator);
         // Keeps three pages on each side of the current one alive, so swiping nearby pages does
         // not rebuild their views.
         viewPager.setOffscreenPageLimit(3);
-        pageIndicator.setEnabled(true);
+        pageIndicator.enableScaling(true);
         nameTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                ImageItem ii = WallpaperAdapter2.items.get(viewPager.getCurrentItem());
+                ImageItem ii = WallpaperAdapter.images.get(viewPager.getCurrentItem());
 
                 Utils.hideKeyboard(TrendingWallpaperViewActivity.this);
 
@@ -327,9 +327,9 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                String url = AppConfig.imageBaseUrl + WallpaperAdapter2.items.get(position).imageUrl;
-                nameTextView.setText(String.valueOf(WallpaperAdapter2.items.get(position).categoryName + "\nBy - " + WallpaperAdapter2.items.get(position).name));
-                downloadCountText.setText("" + WallpaperAdapter2.items.get(position).downloadCount);
+                String url = AppConfig.imageBaseUrl + WallpaperAdapter.images.get(position).imageUrl;
+                nameTextView.setText(String.valueOf(WallpaperAdapter.images.get(position).categoryName + "\nBy - " + WallpaperAdapter.images.get(position).name));
+                downloadCountText.setText("" + WallpaperAdapter.images.get(position).downloadCount);
 
                 j requestBuilder = c.b.a.b_2.a(TrendingWallpaperViewActivity.this).c();
                 requestBuilder.G = url;
@@ -341,23 +341,23 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
 
         // Fills the label at once so it is not empty during the 100 ms before the delayed pass
         // above runs.
-        nameTextView.setText(String.valueOf(WallpaperAdapter2.items.get(position).categoryName + "\nBy - " + WallpaperAdapter2.items.get(position).name));
-        downloadCountText.setText("" + WallpaperAdapter2.items.get(position).downloadCount);
+        nameTextView.setText(String.valueOf(WallpaperAdapter.images.get(position).categoryName + "\nBy - " + WallpaperAdapter.images.get(position).name));
+        downloadCountText.setText("" + WallpaperAdapter.images.get(position).downloadCount);
 
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
 
-                String url = AppConfig.imageBaseUrl + WallpaperAdapter2.items.get(position).imageUrl;
+                String url = AppConfig.imageBaseUrl + WallpaperAdapter.images.get(position).imageUrl;
 
                 j requestBuilder = c.b.a.b_2.a(TrendingWallpaperViewActivity.this).c();
                 requestBuilder.G = url;
                 requestBuilder.M = true;
                 requestBuilder.a(backgroundImage);
 
-                nameTextView.setText(String.valueOf(WallpaperAdapter2.items.get(position).categoryName + "\nBy - " + WallpaperAdapter2.items.get(position).name));
-                downloadCountText.setText("" + WallpaperAdapter2.items.get(position).downloadCount);
+                nameTextView.setText(String.valueOf(WallpaperAdapter.images.get(position).categoryName + "\nBy - " + WallpaperAdapter.images.get(position).name));
+                downloadCountText.setText("" + WallpaperAdapter.images.get(position).downloadCount);
 
                 // status is applied to the download count and icon below, so both follow the
                 // ad-slot decision made here.
@@ -423,7 +423,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                 hidePanels();
                 Utils.hideKeyboard(TrendingWallpaperViewActivity.this);
 
-                new SetAsTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter2.items.get(viewPager.getCurrentItem()).imageUrl});
+                new SetAsTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter.images.get(viewPager.getCurrentItem()).imageUrl});
             }
         });
         lockLayout.setOnClickListener(new View.OnClickListener() {
@@ -432,7 +432,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                 hidePanels();
                 Utils.hideKeyboard(TrendingWallpaperViewActivity.this);
 
-                new LockWallpaperTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter2.items.get(viewPager.getCurrentItem()).imageUrl});
+                new LockWallpaperTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter.images.get(viewPager.getCurrentItem()).imageUrl});
 
             }
         });
@@ -442,7 +442,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                 hidePanels();
                 Utils.hideKeyboard(TrendingWallpaperViewActivity.this);
 
-                new BothWallpaperTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter2.items.get(viewPager.getCurrentItem()).imageUrl});
+                new BothWallpaperTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter.images.get(viewPager.getCurrentItem()).imageUrl});
 
             }
         });

@@ -35,14 +35,14 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.app.Utils;
-import com.app.adapter.WallpaperAdapter;
+import app.core.Utils;
+import app.core.adapter.WallpaperAdapter;
 import app.favorites.StoryFavorites;
 import app.model.ImageItem;
-import com.app.pager.PageIndicator;
+import app.wallpapers.transformers.PageIndicator;
 import app.util.AppConfig;
 import app.util.AppPreferences;
-import app.util.ImageUtils;
+import app.util.BitmapUtils;
 import com.bumptech.glide.Glide;
 import com.velnedor.Activities.EditActivity;
 import com.velnedor.Activities.FavScrollingActivity;
@@ -200,7 +200,7 @@ favoritesStore = new StoryFavorites();
             public void onClick(View v) {
                 ImageItem currentImage = WallpaperAdapter.images.get(viewPager.getCurrentItem());
 
-                Utils.trackClick(WallpaperViewActivity.this);
+                Utils.hideKeyboard(WallpaperViewActivity.this);
                 Intent intent = new Intent(WallpaperViewActivity.this, ScrollingActivity.class);
                 intent.putExtra("artistname", currentImage.artistName);
                 // userId is sent as a String extra, built by string concatenation.
@@ -213,7 +213,7 @@ favoritesStore = new StoryFavorites();
             @Override
             public void onClick(View v) {
                 SplashActivity.disablefor1sec(downloadButton);
-                Utils.trackClick(WallpaperViewActivity.this);
+                Utils.hideKeyboard(WallpaperViewActivity.this);
                 int currentIndex = viewPager.getCurrentItem();
                 // The count is posted before the image is downloaded, so it goes up even if the
                 // download later fails.
@@ -228,7 +228,7 @@ favoritesStore = new StoryFavorites();
             @Override
             public void onClick(View v) {
                 SplashActivity.disablefor1sec(editButton);
-                Utils.trackClick(WallpaperViewActivity.this);
+                Utils.hideKeyboard(WallpaperViewActivity.this);
                 int currentIndex = viewPager.getCurrentItem();
                 Intent intent = new Intent(WallpaperViewActivity.this, EditActivity.class);
                 intent.putExtra("FINAL_URI", AppConfig.imageBaseUrl + WallpaperAdapter.images.get(currentIndex).imagePath);
@@ -240,7 +240,7 @@ favoritesStore = new StoryFavorites();
             @Override
             public void onClick(View v) {
                 SplashActivity.disablefor1sec(menuButton);
-                Utils.trackClick(WallpaperViewActivity.this);
+                Utils.hideKeyboard(WallpaperViewActivity.this);
                 PopupMenu popupMenu;
                 switch (imageType) {
                     case 1:
@@ -255,7 +255,7 @@ favoritesStore = new StoryFavorites();
                                 switch (item.getItemId()) {
                                     case R.id.menu_add_fav:
                                         int currentIndexFav = viewPager.getCurrentItem();
-                                        Utils.trackClick(WallpaperViewActivity.this);
+                                        Utils.hideKeyboard(WallpaperViewActivity.this);
 
                                         String wallpaperUrlFAV = AppConfig.imageBaseUrl + WallpaperAdapter.images.get(currentIndexFav).imagePath;
 
@@ -272,17 +272,17 @@ favoritesStore = new StoryFavorites();
                                         int currentIndexDown = viewPager.getCurrentItem();
                                         DownloadImageTask dTask = new DownloadImageTask();
                                         dTask.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(currentIndexDown).imagePath);
-                                        Utils.trackClick(WallpaperViewActivity.this);
+                                        Utils.hideKeyboard(WallpaperViewActivity.this);
                                         return true;
                                     case R.id.menu_setas:
                                         int currentIndexSetAs = viewPager.getCurrentItem();
-                                        Utils.trackClick(WallpaperViewActivity.this);
+                                        Utils.hideKeyboard(WallpaperViewActivity.this);
                                         SetAsTask sTask = new SetAsTask();
                                         sTask.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(currentIndexSetAs).imagePath);
                                         return true;
                                     case R.id.menu_share:
                                         int currentIndexShare = viewPager.getCurrentItem();
-                                        Utils.trackClick(WallpaperViewActivity.this);
+                                        Utils.hideKeyboard(WallpaperViewActivity.this);
                                         ShareImageTask shareTask = new ShareImageTask();
                                         shareTask.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(currentIndexShare).imagePath);
                                         return true;
@@ -306,7 +306,7 @@ favoritesStore = new StoryFavorites();
                             public boolean onMenuItemClick(MenuItem item) {
                                 switch (item.getItemId()) {
                                     case R.id.menu_add_fav:
-                                        Utils.trackClick(WallpaperViewActivity.this);
+                                        Utils.hideKeyboard(WallpaperViewActivity.this);
                                         int rIndex = viewPager.getCurrentItem();
                                         ArrayList<ImageItem> messages = favoritesStore.loadFavorites(WallpaperViewActivity.this);
                                         if (messages != null) {
@@ -337,17 +337,17 @@ favoritesStore = new StoryFavorites();
                                         int currentIndexDown = viewPager.getCurrentItem();
                                         DownloadImageTask dTask = new DownloadImageTask();
                                         dTask.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(currentIndexDown).imagePath);
-                                        Utils.trackClick(WallpaperViewActivity.this);
+                                        Utils.hideKeyboard(WallpaperViewActivity.this);
                                         return true;
                                     case R.id.menu_setas:
                                         int currentIndexSetAs = viewPager.getCurrentItem();
-                                        Utils.trackClick(WallpaperViewActivity.this);
+                                        Utils.hideKeyboard(WallpaperViewActivity.this);
                                         SetAsTask sTask = new SetAsTask();
                                         sTask.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(currentIndexSetAs).imagePath);
                                         return true;
                                     case R.id.menu_share:
                                         int currentIndexShare = viewPager.getCurrentItem();
-                                        Utils.trackClick(WallpaperViewActivity.this);
+                                        Utils.hideKeyboard(WallpaperViewActivity.this);
                                         ShareImageTask shareTask = new ShareImageTask();
                                         shareTask.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(currentIndexShare).imagePath);
                                         return true;
@@ -380,7 +380,7 @@ favoritesStore = new StoryFavorites();
         viewPager.setPageTransformer(false, pagerAdapter);
         // This keeps three pages on each side alive, so swiping back nearby does not rebuild them.
         viewPager.setOffscreenPageLimit(3);
-        pagerAdapter.setEnabled(true);
+        pagerAdapter.enableScaling(true);
         // The pager ignores setCurrentItem until it has an adapter, so this must stay after
         // setAdapter.
         viewPager.setCurrentItem(position);
@@ -409,7 +409,7 @@ favoritesStore = new StoryFavorites();
                 // labels on screen.
                 try {
                     nameText.setText(WallpaperAdapter.images.get(position).title + "\nBy - " + WallpaperAdapter.images.get(position).artistName);
-                    Utils.trackClick(WallpaperViewActivity.this);
+                    Utils.hideKeyboard(WallpaperViewActivity.this);
                     // Every fifth page counts as an ad slot (5, 10, 15…). Page 0 and the page
                     // matching HomeActivity.selectedIndex are exempt. On those slots the download
                     // and menu controls are hidden, and the else branch has to restore them,
@@ -453,7 +453,7 @@ favoritesStore = new StoryFavorites();
             @Override
             public void onClick(View v) {
                 SplashActivity.disablefor1sec(setAsButton);
-                Utils.trackClick(WallpaperViewActivity.this);
+                Utils.hideKeyboard(WallpaperViewActivity.this);
                 // This one button toggles the three wallpaper target options and the overlay frame
                 // behind them.
                 if (optionsVisible) {
@@ -478,7 +478,7 @@ favoritesStore = new StoryFavorites();
                 // downloads.
                 hideOptions();
                 SplashActivity.disablefor1sec(homeLayout);
-                Utils.trackClick(WallpaperViewActivity.this);
+                Utils.hideKeyboard(WallpaperViewActivity.this);
                 SetAsTask task = new SetAsTask();
                 task.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(viewPager.getCurrentItem()).imagePath);
             }
@@ -488,7 +488,7 @@ favoritesStore = new StoryFavorites();
             public void onClick(View v) {
                 hideOptions();
                 SplashActivity.disablefor1sec(lockLayout);
-                Utils.trackClick(WallpaperViewActivity.this);
+                Utils.hideKeyboard(WallpaperViewActivity.this);
                 SetLockWallpaperTask task = new SetLockWallpaperTask();
                 task.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(viewPager.getCurrentItem()).imagePath);
             }
@@ -498,7 +498,7 @@ favoritesStore = new StoryFavorites();
             public void onClick(View v) {
                 hideOptions();
                 SplashActivity.disablefor1sec(bothLayout);
-                Utils.trackClick(WallpaperViewActivity.this);
+                Utils.hideKeyboard(WallpaperViewActivity.this);
                 SetBothWallpaperTask task = new SetBothWallpaperTask();
                 task.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(viewPager.getCurrentItem()).imagePath);
             }
@@ -744,7 +744,7 @@ favoritesStore = new StoryFavorites();
                 // A zero or negative desired size means the system gave no preference, so fitting
                 // is skipped and the bitmap goes in as downloaded.
                 if (desiredWidth > 0 && desiredHeight > 0) {
-                    ImageUtils.fitToSize(ImageUtils.getDesiredSize(desiredWidth, desiredHeight), bitmap);
+                    BitmapUtils.cropToSize(BitmapUtils.getCropSize(desiredWidth, desiredHeight), bitmap);
                 }
                 // FLAG_LOCK needs API 24, hence @TargetApi. This sets only the lock screen image.
                 // If the download failed, bitmap is null here.
@@ -786,7 +786,7 @@ favoritesStore = new StoryFavorites();
                 int desiredWidth = wallpaperManager.getDesiredMinimumWidth();
                 int desiredHeight = wallpaperManager.getDesiredMinimumHeight();
                 if (desiredWidth > 0 && desiredHeight > 0) {
-                    ImageUtils.fitToSize(ImageUtils.getDesiredSize(desiredWidth, desiredHeight), bitmap);
+                    BitmapUtils.cropToSize(BitmapUtils.getCropSize(desiredWidth, desiredHeight), bitmap);
                 }
                 // The lock screen is set first. The plain setBitmap call after it then sets the
                 // system (home) wallpaper with the same bitmap.
