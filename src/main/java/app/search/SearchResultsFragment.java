@@ -65,7 +65,7 @@ public class SearchResultsFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_searched_wallpaper, container, false);
 
-        networkChecker = new NetworkChecker(d());
+        networkChecker = new NetworkChecker(requireContext());
         errorLayout = rootView.findViewById(R.id.layoutError);
         reloadButton = rootView.findViewById(R.id.btnReload);
         rootView.findViewById(R.id.shimmerGifs).setVisibility(View.VISIBLE);
@@ -79,8 +79,8 @@ public class SearchResultsFragment extends Fragment {
 
         pageNumber = 1;
         recyclerView = rootView.findViewById(R.id.allwallpapers);
-        adapter = new WallpaperAdapter(d(), 1);
-        layoutManager = new GridLayoutManager(d(), 3);
+        adapter = new WallpaperAdapter(requireContext(), 1);
+        layoutManager = new GridLayoutManager(requireContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -115,13 +115,13 @@ public class SearchResultsFragment extends Fragment {
             loadFirstPage();
         } else {
             errorLayout.setVisibility(View.VISIBLE);
-            Toast.makeText(d(), "Please Check Your Internet Connection...", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "Please Check Your Internet Connection...", Toast.LENGTH_SHORT).show();
         }
 
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.hideKeyboard(h());
+                Utils.hideKeyboard(requireActivity());
                 loadFirstPage();
             }
         });
@@ -204,7 +204,7 @@ public class SearchResultsFragment extends Fragment {
                             loadFirstPage();
                         } else {
                             errorLayout.setVisibility(View.VISIBLE);
-                            Toast.makeText(d(), "Please Check Your Internet Connection...", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(requireContext(), "Please Check Your Internet Connection...", Toast.LENGTH_SHORT).show();
                         }
                         throwable.printStackTrace();
                     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.s.c.g_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import app.core.Utils;
 import app.core.adapter.WallpaperAdapter;
@@ -28,9 +28,9 @@ import app.scroll.EndlessScrollListener;
 import com.velnedor.Activities.ScrollingActivity;
 import com.velnedor.R;
 
-import i.b_2;
-import i.d_2;
-import i.n;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,9 +65,9 @@ public class WallpaperUsersFragment extends Fragment {
 
         // The request uses the page field, so a reload after scrolling asks for the current page
         // rather than page 1.
-        wallpaperApi.getUserWallpapers("YOUR_API_KEY", ScrollingActivity.userId, page).a(new d_2<ImageResponse>() {
+        wallpaperApi.getUserWallpapers("YOUR_API_KEY", ScrollingActivity.userId, page).enqueue(new Callback<ImageResponse>() {
             @Override
-            public void a(b_2<ImageResponse> call, n<ImageResponse> response) {
+            public void onResponse(Call<ImageResponse> call, Response<ImageResponse> response) {
 
                 Log.e("RESPONSE bxd", "" + response);
 
@@ -104,23 +104,23 @@ public class WallpaperUsersFragment extends Fragment {
             }
 
             @Override
-            public void a(b_2<ImageResponse> call, Throwable t) {
+            public void onFailure(Call<ImageResponse> call, Throwable t) {
                 t.printStackTrace();
             }
         });
     }
 
-    public final List<ImageItem> extractWallpapers(n<ImageResponse> response) {
-        // Throws if the response has no body, such as an error status, because response.b is read
+    public final List<ImageItem> extractWallpapers(Response<ImageResponse> response) {
+        // Throws if the response has no body, such as an error status, because response.body() is read
         // without a check.
-        return response.b.images;
+        return response.body().images;
     }
 
-    public final int parseTotalCount(n<ImageResponse> response) {
-        return response.b.totalCount;
+    public final int parseTotalCount(Response<ImageResponse> response) {
+        return response.body().totalImage;
     }
 
-    public static int getTotalCount(WallpaperUsersFragment fragment, n response) {
+    public static int getTotalCount(WallpaperUsersFragment fragment, Response response) {
         return fragment.parseTotalCount(response);
     }
 
@@ -129,9 +129,9 @@ public class WallpaperUsersFragment extends Fragment {
 
         Log.d("MainActivity", "loadNextPage: " + page);
 
-        wallpaperApi.getUserWallpapers("YOUR_API_KEY", ScrollingActivity.userId, page).a(new d_2<ImageResponse>() {
+        wallpaperApi.getUserWallpapers("YOUR_API_KEY", ScrollingActivity.userId, page).enqueue(new Callback<ImageResponse>() {
             @Override
-            public void a(b_2<ImageResponse> call, n<ImageResponse> response) {
+            public void onResponse(Call<ImageResponse> call, Response<ImageResponse> response) {
 
                 adapter.removeLoadingFooter();
                 loading = false;
@@ -148,7 +148,7 @@ public class WallpaperUsersFragment extends Fragment {
             }
 
             @Override
-            public void a(b_2<ImageResponse> call, Throwable t) {
+            public void onFailure(Call<ImageResponse> call, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -165,7 +165,7 @@ public class WallpaperUsersFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_wallpaper_users, container, false);
 
 
-        networkChecker = new NetworkChecker(d());
+        networkChecker = new NetworkChecker(requireContext());
         errorLayout = view.findViewById(R.id.layoutError);
         reloadButton = view.findViewById(R.id.btnReload);
         noUploadLayout = view.findViewById(R.id.nouploadll);
@@ -176,15 +176,15 @@ public class WallpaperUsersFragment extends Fragment {
 
         //set adapter to recyclerview
         recyclerView = view.findViewById(R.id.allwallpapers);
-        adapter = new WallpaperAdapter(d(), 1);
-        layoutManager = new GridLayoutManager(d(), 3);
+        adapter = new WallpaperAdapter(requireContext(), 1);
+        layoutManager = new GridLayoutManager(requireContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new g_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
 
         // add endless recycler view scroll listener
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void loadNextPage() {
                 // Sets loading and advances page before the request so the listener cannot start a
@@ -206,13 +206,13 @@ public class WallpaperUsersFragment extends Fragment {
         });
 
         // Created after the listener is attached but before the first load, which needs it.
-        wallpaperApi = ApiClient.getRetrofit().a(WallpaperApi.class);
+        wallpaperApi = ApiClient.getRetrofit().create(WallpaperApi.class);
 
         if (networkChecker.isConnected()) {
             loadFirstPage();
         } else {
             errorLayout.setVisibility(View.VISIBLE);
-            Toast.makeText(d(), "Please Check Your Internet Connection...", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "Please Check Your Internet Connection...", Toast.LENGTH_SHORT).show();
         }
 
         reloadButton.setOnClickListener(new View.OnClickListener() {
@@ -220,7 +220,7 @@ public class WallpaperUsersFragment extends Fragment {
             public void onClick(View v) {
                 // Reload clears only the keyboard; the list is not cleared, so items from the next
                 // response are appended to those already shown.
-                Utils.hideKeyboard(h());
+                Utils.hideKeyboard(requireActivity());
                 reload(WallpaperUsersFragment.this);
             }
         });

@@ -12,11 +12,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import b.h.e.i_2;
-
-import c.d.c.r.b_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * Posts the notification body of each incoming message as one local notification on the
@@ -58,41 +57,41 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
             }
 
-            i_2 mBuilder = new i_2(this, NOTIFICATION_CHANNEL_ID);
-            mBuilder.b(NOTIFICATION_CHANNEL_ID);
-            mBuilder.a(message);
-            mBuilder.N.icon = R.drawable.logo;
-            mBuilder.a(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo));
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+            mBuilder.setContentTitle(NOTIFICATION_CHANNEL_ID);
+            mBuilder.setContentText(message);
+            mBuilder.setSmallIcon(R.drawable.logo);
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo));
             // 16: auto-cancel flag
-            mBuilder.a(16, true);
-            mBuilder.a(soundUri);
-            mBuilder.C = Color.parseColor("#00D20B");
-            mBuilder.f = contentIntent;
-            mBuilder.I = NOTIFICATION_CHANNEL_ID;
-            mBuilder.l = 2;
-            mNotificationManager.notify(NOTIFY_ID, mBuilder.a());
+            mBuilder.setAutoCancel(true);
+            mBuilder.setSound(soundUri);
+            mBuilder.setColor(Color.parseColor("#00D20B"));
+            mBuilder.setContentIntent(contentIntent);
+            mBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+            mNotificationManager.notify(NOTIFY_ID, mBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void a(b_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
 
             // Any exception while reading the message is logged and dropped, so one malformed
             // message does not end handling.
-            Log.d(TAG, "From: " + remoteMessage.b_4.getString("from"));
+            Log.d(TAG, "From: " + remoteMessage.getFrom());
 
-            if (remoteMessage.f().size() > 0) {
-                Log.d(TAG, "Message data payload: " + remoteMessage.f());
+            if (remoteMessage.getData().size() > 0) {
+                Log.d(TAG, "Message data payload: " + remoteMessage.getData());
             }
 
             // Only messages with a notification part show anything. Data-only messages are just
             // logged.
-            if (remoteMessage.g() != null) {
-                Log.d(TAG, "Message Notification Body: " + remoteMessage.g().a);
-                showNotification(remoteMessage.g().a);
+            if (remoteMessage.getNotification() != null) {
+                Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
+                showNotification(remoteMessage.getNotification().getBody());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,12 +5,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.c.w.i_2;
-import c.d.b.b.a.d_2;
-import c.d.b.b.a.e_2;
-import c.d.b.b.a.f_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 import app.core.Utils;
 import app.core.callbacks.AppDetailsErrorListener;
@@ -23,7 +24,7 @@ import com.facebook.ads.AdSize;
 import com.velnedor.R;
 import com.velnedor.Utilities.AppController;
 
-public class AboutUsActivity extends l {
+public class AboutUsActivity extends AppCompatActivity {
 
     public TextView versionCodeView, appNameView;
 
@@ -31,8 +32,8 @@ public class AboutUsActivity extends l {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
-        y().c(true);
-        y().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle("About Us");
 
         // The shimmer placeholder stays visible and the info panel stays hidden until the details
@@ -45,12 +46,12 @@ public class AboutUsActivity extends l {
         if (AppConfig.useAdMob) {
             try {
                 LinearLayout ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
-                f_2 adView = new f_2(this);
-                adView.setAdSize(e_2.e);
+                AdView adView = new AdView(this);
+                adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 adView.setAdUnitId(AppConfig.adMobBannerId);
 
-                d_2 adRequest = new d_2.a_2().a();
-                adView.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
                 LinearLayout.LayoutParams mParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 ad_layout.addView(adView, mParam);
 
@@ -97,16 +98,16 @@ public class AboutUsActivity extends l {
 
         // App details come from the server's get_app_details path. Both listeners get this
         // activity so they can update its views.
-        i_2 request = new i_2(0, AppConfig.apiBaseUrl + "get_app_details",
+        StringRequest request = new StringRequest(Request.Method.GET, AppConfig.apiBaseUrl + "get_app_details",
                 new AppDetailsResponseListener(AboutUsActivity.this),
                 new AppDetailsErrorListener(AboutUsActivity.this));
-        request.n = new c.a.c.f_2(5000, 1, 1.0F);
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
         AppController.getInstance().addToRequestQueue(request);
 
     }
 
     @Override
-    public boolean C() {
+    public boolean onSupportNavigateUp() {
         // Runs the default back handling first, then the shared back-navigation helper. Returning
         // true marks the event as consumed.
         onBackPressed();
