@@ -23,15 +23,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.l;
-import b.b.p.p0;
-
-import c.d.b.b.a.d_2;
-import c.d.b.b.a.e_2;
-import c.d.b.b.a.f_2;
 import app.core.Utils;
 import app.core.adapter.LiveWallpaperAdapter;
 import app.wallpapers.transformers.PageIndicator;
@@ -41,11 +39,13 @@ import app.model.GifItem;
 import app.util.AppConfig;
 import app.util.AppPreferences;
 
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
 import com.velnedor.Activities.FavScrollingActivity;
 import com.velnedor.Activities.HomeActivity;
 import com.velnedor.Activities.SplashActivity;
@@ -63,7 +63,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-public class GIFViewActivity extends l {
+public class GIFViewActivity extends AppCompatActivity {
 
     public int position, type;
     public ViewPager viewPager;
@@ -99,11 +99,11 @@ public class GIFViewActivity extends l {
             try {
                 LinearLayout linearLayout = findViewById(R.id.ad_layout);
 
-                f_2 adView = new f_2(this);
-                adView.setAdSize(e_2.e);
+                com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
+                adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 adView.setAdUnitId(AppConfig.adMobBannerId);
-                d_2 adRequest = new d_2.a_2().a();
-                adView.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
                 linearLayout.addView(adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -172,7 +172,7 @@ public class GIFViewActivity extends l {
         // items this adapter shows.
         pageChangeListener = new PageIndicator(viewPager, LiveWallpaperAdapter.adapter);
         viewPager.setAdapter(LiveWallpaperAdapter.adapter);
-        viewPager.a(false, pageChangeListener);
+        viewPager.setPageTransformer(false, pageChangeListener);
         // Three pages are kept alive on each side of the current one so nearby GIFs do not reload
         // while the user swipes.
         viewPager.setOffscreenPageLimit(3);
@@ -187,11 +187,11 @@ public class GIFViewActivity extends l {
         nameText.setText(String.valueOf("" + LiveWallpaperAdapter.gifItems.get(position).gifName));
         downloadText.setText("" + LiveWallpaperAdapter.gifItems.get(position).download);
         if (this.isFavorite(LiveWallpaperAdapter.gifItems.get(position))) {
-            c.b.a.b_2.a(this).a(R.drawable.favimage).a(favoriteButton);
+            Glide.with(this).load(R.drawable.favimage).into(favoriteButton);
         } else {
-            c.b.a.b_2.a(this).a(R.drawable.unfavimage).a(favoriteButton);
+            Glide.with(this).load(R.drawable.unfavimage).into(favoriteButton);
         }
-        c.b.a.b_2.a(this).a(R.color.colorPrimaryDark).a(backgroundImage);
+        Glide.with(this).load(R.color.colorPrimaryDark).into(backgroundImage);
         setWallpaperButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -204,9 +204,9 @@ public class GIFViewActivity extends l {
             }
         });
 
-        viewPager.setOnPageChangeListener(new ViewPager.j() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 Utils.hideKeyboard(GIFViewActivity.this);
                 // The title and count are set before the ad check so that an ad page can overwrite
                 // the title with "Advertisement" afterwards.
@@ -217,7 +217,7 @@ public class GIFViewActivity extends l {
                 if ((i % 5 == 0) && (i != 0) && (i != HomeActivity.selectedIndex)) {
                     bottomLayout.setVisibility(View.GONE);
                     menuButton.setVisibility(View.GONE);
-                    c.b.a.b_2.a(GIFViewActivity.this).a(R.color.colorPrimaryDark).a(backgroundImage);
+                    Glide.with(GIFViewActivity.this).load(R.color.colorPrimaryDark).into(backgroundImage);
                     nameText.setText("Advertisement");
                 } else {
                     bottomLayout.setVisibility(View.VISIBLE);
@@ -227,22 +227,22 @@ public class GIFViewActivity extends l {
                 // on ad pages and shown on every other page without a separate check.
                 downloadText.setVisibility(bottomLayout.getVisibility());
                 downloadButton.setVisibility(bottomLayout.getVisibility());
-                c.b.a.b_2.a(GIFViewActivity.this).a(R.color.colorPrimaryDark).a(backgroundImage);
+                Glide.with(GIFViewActivity.this).load(R.color.colorPrimaryDark).into(backgroundImage);
 
                 if (isFavorite(LiveWallpaperAdapter.gifItems.get(i))) {
-                    c.b.a.b_2.a(GIFViewActivity.this).a(R.drawable.favimage).a(favoriteButton);
+                    Glide.with(GIFViewActivity.this).load(R.drawable.favimage).into(favoriteButton);
                 } else {
-                    c.b.a.b_2.a(GIFViewActivity.this).a(R.drawable.unfavimage).a(favoriteButton);
+                    Glide.with(GIFViewActivity.this).load(R.drawable.unfavimage).into(favoriteButton);
                 }
             }
 
             @Override
-            public void a(int i, float offset, int offsetPixels) {
+            public void onPageScrolled(int i, float offset, int offsetPixels) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -285,11 +285,11 @@ public class GIFViewActivity extends l {
                         }
                         i++;
                     }
-                    c.b.a.b_2.a(GIFViewActivity.this).a(R.drawable.unfavimage).a(favoriteButton);
+                    Glide.with(GIFViewActivity.this).load(R.drawable.unfavimage).into(favoriteButton);
                 	favoriteDb.removeFavorite(GIFViewActivity.this, imagePosition);
                     Log.e("positionsss", imagePosition + " ");
                 } else {
-                    c.b.a.b_2.a(GIFViewActivity.this).a(R.drawable.favimage).a(favoriteButton);
+                    Glide.with(GIFViewActivity.this).load(R.drawable.favimage).into(favoriteButton);
                 	favoriteDb.addFavorite(GIFViewActivity.this, gif);
                 }
             }
@@ -302,9 +302,9 @@ public class GIFViewActivity extends l {
                 // type 1 shows the menu with an add-to-favorites entry; type 2 shows the menu
                 // whose favorites entry removes the item and returns to the favorites screen.
                 if (type == 1) {
-                    p0 popup = new p0(GIFViewActivity.this, menuButton);
-                    popup.a(R.menu.popupmenu);
-                    popup.d = new p0.b_2() {
+                    PopupMenu popup = new PopupMenu(GIFViewActivity.this, menuButton);
+                    popup.inflate(R.menu.popupmenu);
+                    popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
@@ -343,13 +343,13 @@ public class GIFViewActivity extends l {
                             }
                             return false;
                         }
-                    };
-                    popup.c.d();
+                    });
+                    popup.show();
                 } else if (type == 2) {
                     Utils.hideKeyboard(GIFViewActivity.this);
-                    p0 popup = new p0(GIFViewActivity.this, menuButton);
-                    popup.a(R.menu.popupmenu_remove);
-                    popup.d = new p0.b_2() {
+                    PopupMenu popup = new PopupMenu(GIFViewActivity.this, menuButton);
+                    popup.inflate(R.menu.popupmenu_remove);
+                    popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
@@ -392,8 +392,8 @@ public class GIFViewActivity extends l {
                             }
                             return false;
                         }
-                    };
-                    popup.c.d();
+                    });
+                    popup.show();
                 }
             }
         });
@@ -404,25 +404,25 @@ public class GIFViewActivity extends l {
      * sharing write files there.
      */
     public void checkStoragePermission() {
-        if (b.h.f.a_2.a(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             requestStoragePermission();
         }
     }
 
     public final void requestStoragePermission() {
-        boolean shouldProvideRationale = b.h.e.a_2.a(this,
+        boolean shouldProvideRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Provide an additional rationale to the user. This would happen if the user denied the
         // request previously, but didn't check the "Don't ask again" checkbox.
         if (shouldProvideRationale) {
             // In both branches the same request is made with code 0; the rationale branch also
             // shows a toast.
-            b.h.e.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             Toast.makeText(this, "Permission needed to save images and videos", Toast.LENGTH_SHORT).show();
         } else {
             // Request permission. It's possible this can be auto answered if device policy sets the permission in a given state or the user denied the request previously and checked "Never ask again".
-            b.h.e.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         }
     }
 
@@ -680,7 +680,7 @@ public class GIFViewActivity extends l {
             // The file is exposed through a FileProvider content URI built from the package name
             // and the provider suffix; the suffix has to match the provider authority declared for
             // the app or getting the URI will fail.
-            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.a(GIFViewActivity.this, getPackageName()+".com.velnedor.provider", file));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(GIFViewActivity.this, getPackageName()+".com.velnedor.provider", file));
             startActivity(Intent.createChooser(intent, "Share images..."));
         }
     }

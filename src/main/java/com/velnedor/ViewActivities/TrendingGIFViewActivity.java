@@ -18,6 +18,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,19 +32,14 @@ import app.model.GifItem;
 import app.wallpapers.transformers.PageIndicator;
 import app.util.AppConfig;
 
-import b.b.k.l;
-import b.b.p.p0;
-
-import c.b.a.k;
-import c.d.b.b.a.d_2;
-import c.d.b.b.a.e_2;
-import c.d.b.b.a.f_2;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
 import com.velnedor.Activities.HomeActivity;
 import com.velnedor.Activities.SplashActivity;
 import com.velnedor.R;
@@ -59,7 +58,7 @@ import java.util.List;
 import java.util.Locale;
 
 
-public class TrendingGIFViewActivity extends l {
+public class TrendingGIFViewActivity extends AppCompatActivity {
     /**
      * This static entry point lets the anonymous DownloadGifTask subclasses reach the private-use
      * saveToGallery through the activity instance.
@@ -83,7 +82,7 @@ public class TrendingGIFViewActivity extends l {
     public String imageUrl;
     public String imageName;
     public void checkStoragePermission() {
-        if (b.h.f.a_2.a(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             requestStoragePermission();
         }
     }
@@ -91,12 +90,12 @@ public class TrendingGIFViewActivity extends l {
     public final void requestStoragePermission() {
         // The same permission request is made on both branches. The first branch additionally
         // shows a toast explaining why the permission is needed.
-        if (b.h.e.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            b.h.e.a_2.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
             Toast.makeText(this, "Permission needed to save images and videos", 0).show();
             return;
         }
-        b.h.e.a_2.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
     }
 
     @Override
@@ -128,11 +127,11 @@ public class TrendingGIFViewActivity extends l {
         if(AppConfig.useAdMob){
             try {
                 LinearLayout adLinearLayout = (LinearLayout) findViewById(R.id.ad_layout);
-                f_2 adView = new f_2(this);
-                adView.setAdSize(e_2.e);
+                com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
+                adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 adView.setAdUnitId(AppConfig.adMobBannerId);
-                d_2 build = new d_2.a_2().a();
-                adView.a(build);
+                AdRequest build = new AdRequest.Builder().build();
+                adView.loadAd(build);
                 adLinearLayout.addView(adView, new LinearLayout.LayoutParams(-1, -1));
             }catch (Exception e){
                 e.printStackTrace();
@@ -248,12 +247,12 @@ public class TrendingGIFViewActivity extends l {
                     }
                     // The icon switches to the unfavourite image before the stored list is
                     // changed, so it reflects the tap even if the removal does nothing.
-                    c.b.a.b_2.a(TrendingGIFViewActivity.this).a(Integer.valueOf(R.drawable.unfavimage)).a(favoriteImageView);
+                    Glide.with(TrendingGIFViewActivity.this).load(Integer.valueOf(R.drawable.unfavimage)).into(favoriteImageView);
                     favoriteStore.removeFavorite(TrendingGIFViewActivity.this, index);
                     Log.e("positionsss", index + " ");
                     return;
                 }
-                c.b.a.b_2.a(TrendingGIFViewActivity.this).a(Integer.valueOf(R.drawable.favimage)).a(favoriteImageView);
+                Glide.with(TrendingGIFViewActivity.this).load(Integer.valueOf(R.drawable.favimage)).into(favoriteImageView);
                 favoriteStore.addFavorite(TrendingGIFViewActivity.this, LiveWallpaperAdapter.gifItems.get(pos));
             }
         });
@@ -291,13 +290,13 @@ public class TrendingGIFViewActivity extends l {
         builder.append(LiveWallpaperAdapter.gifItems.get(this.startPosition).download);
         textView1.setText(builder.toString());
         if (isFavorite(LiveWallpaperAdapter.gifItems.get(this.startPosition))) {
-            c.b.a.b_2.a(this).a(Integer.valueOf(R.drawable.favimage)).a(this.favoriteImageView);
+            Glide.with(this).load(Integer.valueOf(R.drawable.favimage)).into(this.favoriteImageView);
         } else {
-            c.b.a.b_2.a(this).a(Integer.valueOf(R.drawable.unfavimage)).a(this.favoriteImageView);
+            Glide.with(this).load(Integer.valueOf(R.drawable.unfavimage)).into(this.favoriteImageView);
         }
 
-        k drawableTypeRequest = c.b.a.b_2.a(this);
-        drawableTypeRequest.a(Integer.valueOf(R.color.colorPrimaryDark)).a(this.backgroundImageView);
+        RequestManager drawableTypeRequest = Glide.with(this);
+        drawableTypeRequest.load(Integer.valueOf(R.color.colorPrimaryDark)).into(this.backgroundImageView);
 
         this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrollStateChanged(int i) {
@@ -331,7 +330,7 @@ public class TrendingGIFViewActivity extends l {
                 if (i % 5 == 0 && i != 0 && i != HomeActivity.selectedIndex) {
                     bottomLayout.setVisibility(View.GONE);
                     menuButton.setVisibility(View.GONE);
-                    c.b.a.b_2.a(TrendingGIFViewActivity.this).a(Integer.valueOf(R.color.colorPrimaryDark)).a(backgroundImageView);
+                    Glide.with(TrendingGIFViewActivity.this).load(Integer.valueOf(R.color.colorPrimaryDark)).into(backgroundImageView);
                     nameTextView.setText("Advertisement");
                     // One visibility value drives both the download count and its icon, so an ad
                     // slot hides both, and every other page restores both to VISIBLE.
@@ -344,12 +343,12 @@ public class TrendingGIFViewActivity extends l {
                 downloadIconView.setVisibility(visibility);
                 // The background is reset on every page, not only on ad slots, so the colour never
                 // carries over from a previous page.
-                c.b.a.b_2.a(TrendingGIFViewActivity.this).a(Integer.valueOf(R.color.colorPrimaryDark)).a(backgroundImageView);
+                Glide.with(TrendingGIFViewActivity.this).load(Integer.valueOf(R.color.colorPrimaryDark)).into(backgroundImageView);
                 if (isFavorite(LiveWallpaperAdapter.gifItems.get(i))) {
-                    c.b.a.b_2.a(TrendingGIFViewActivity.this).a(Integer.valueOf(R.drawable.favimage)).a(favoriteImageView);
+                    Glide.with(TrendingGIFViewActivity.this).load(Integer.valueOf(R.drawable.favimage)).into(favoriteImageView);
                     return;
                 }
-                c.b.a.b_2.a(TrendingGIFViewActivity.this).a(Integer.valueOf(R.drawable.unfavimage)).a(favoriteImageView);
+                Glide.with(TrendingGIFViewActivity.this).load(Integer.valueOf(R.drawable.unfavimage)).into(favoriteImageView);
             }
         });
 
@@ -373,9 +372,9 @@ public class TrendingGIFViewActivity extends l {
             public void onClick(View view) {
                 SplashActivity.disablefor1sec(menuButton);
                 Utils.hideKeyboard(TrendingGIFViewActivity.this);
-                p0 popupMenu = new p0(TrendingGIFViewActivity.this, menuButton);
-                popupMenu.a(R.menu.popupmenu);
-                popupMenu.d = new p0.b_2() {
+                PopupMenu popupMenu = new PopupMenu(TrendingGIFViewActivity.this, menuButton);
+                popupMenu.inflate(R.menu.popupmenu);
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem menuItem) {
                         int id = menuItem.getItemId();
                         if (id == R.id.menu_add_fav) {
@@ -437,8 +436,8 @@ public class TrendingGIFViewActivity extends l {
                             return true;
                         }
                     }
-                };
-                popupMenu.c.d();
+                });
+                popupMenu.show();
             }
         });
     }

@@ -33,10 +33,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.a.j;
-import c.d.b.b.a.d_2;
-import c.d.b.b.a.e_2;
-import c.d.b.b.a.f_2;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -134,11 +133,11 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
         if (AppConfig.useAdMob) {
             try {
                 LinearLayout adContainer = findViewById(R.id.ad_layout);
-                f_2 adView = new f_2(this);
-                adView.setAdSize(e_2.e);
+                AdView adView = new AdView(this);
+                adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 adView.setAdUnitId(AppConfig.adMobBannerId);
-                d_2 adRequest = new d_2.a_2().a();
-                adView.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
                 adContainer.addView(adView, new LinearLayout.LayoutParams(-1, -1));
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -331,10 +330,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                 nameTextView.setText(String.valueOf(WallpaperAdapter.images.get(position).categoryName + "\nBy - " + WallpaperAdapter.images.get(position).name));
                 downloadCountText.setText("" + WallpaperAdapter.images.get(position).downloadCount);
 
-                j requestBuilder = c.b.a.b_2.a(TrendingWallpaperViewActivity.this).c();
-                requestBuilder.G = url;
-                requestBuilder.M = true;
-                requestBuilder.a(backgroundImage);
+                Glide.with(TrendingWallpaperViewActivity.this).load(url).into(backgroundImage);
 
             }
         }, 100);
@@ -351,10 +347,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
 
                 String url = AppConfig.imageBaseUrl + WallpaperAdapter.images.get(position).imageUrl;
 
-                j requestBuilder = c.b.a.b_2.a(TrendingWallpaperViewActivity.this).c();
-                requestBuilder.G = url;
-                requestBuilder.M = true;
-                requestBuilder.a(backgroundImage);
+                Glide.with(TrendingWallpaperViewActivity.this).load(url).into(backgroundImage);
 
                 nameTextView.setText(String.valueOf(WallpaperAdapter.images.get(position).categoryName + "\nBy - " + WallpaperAdapter.images.get(position).name));
                 downloadCountText.setText("" + WallpaperAdapter.images.get(position).downloadCount);
@@ -367,7 +360,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                     bottomLayout.setVisibility(View.GONE);
                     menuButton.setVisibility(View.GONE);
                     status = View.GONE;
-                    c.b.a.b_2.a(TrendingWallpaperViewActivity.this).a(R.color.colorPrimaryDark).a(backgroundImage);
+                    Glide.with(TrendingWallpaperViewActivity.this).load(R.color.colorPrimaryDark).into(backgroundImage);
                     nameTextView.setText("Advertisement");
 
                 } else {

@@ -84,7 +84,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
      * hold.
      */
     public boolean isSameImage(ImageItem item, ImageItem item1) {
-        return item.id == item1.id;
+        return item.imageId == item1.imageId;
     }
 
     @Override
@@ -110,7 +110,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
             try {
                 LinearLayout layout = (LinearLayout)findViewById(R.id.ad_layout);
                 com.google.android.gms.ads.AdView mView = new com.google.android.gms.ads.AdView(this);
-                mView.setAdSize(com.google.android.gms.ads.AdSize.e);
+                mView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 mView.setAdUnitId(AppConfig.adMobBannerId);
 // Create an ad request.
                 com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
@@ -202,7 +202,7 @@ favoritesStore = new StoryFavorites();
 
                 Utils.hideKeyboard(WallpaperViewActivity.this);
                 Intent intent = new Intent(WallpaperViewActivity.this, ScrollingActivity.class);
-                intent.putExtra("artistname", currentImage.artistName);
+                intent.putExtra("artistname", currentImage.name);
                 // userId is sent as a String extra, built by string concatenation.
                 intent.putExtra("userid", "" + (currentImage.userId));
                 startActivity(intent);
@@ -217,10 +217,10 @@ favoritesStore = new StoryFavorites();
                 int currentIndex = viewPager.getCurrentItem();
                 // The count is posted before the image is downloaded, so it goes up even if the
                 // download later fails.
-                incrementDownloadCount("" + WallpaperAdapter.images.get(currentIndex).id);
-                Log.e("downloaddcount", "" + WallpaperAdapter.images.get(currentIndex).id);
+                incrementDownloadCount("" + WallpaperAdapter.images.get(currentIndex).imageId);
+                Log.e("downloaddcount", "" + WallpaperAdapter.images.get(currentIndex).imageId);
                 DownloadImageTask downloadImageTask = new DownloadImageTask();
-                downloadImageTask.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(currentIndex).imagePath);
+                downloadImageTask.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(currentIndex).imageUrl);
             }
         });
 
@@ -231,7 +231,7 @@ favoritesStore = new StoryFavorites();
                 Utils.hideKeyboard(WallpaperViewActivity.this);
                 int currentIndex = viewPager.getCurrentItem();
                 Intent intent = new Intent(WallpaperViewActivity.this, EditActivity.class);
-                intent.putExtra("FINAL_URI", AppConfig.imageBaseUrl + WallpaperAdapter.images.get(currentIndex).imagePath);
+                intent.putExtra("FINAL_URI", AppConfig.imageBaseUrl + WallpaperAdapter.images.get(currentIndex).imageUrl);
                 startActivity(intent);
             }
         });
@@ -257,7 +257,7 @@ favoritesStore = new StoryFavorites();
                                         int currentIndexFav = viewPager.getCurrentItem();
                                         Utils.hideKeyboard(WallpaperViewActivity.this);
 
-                                        String wallpaperUrlFAV = AppConfig.imageBaseUrl + WallpaperAdapter.images.get(currentIndexFav).imagePath;
+                                        String wallpaperUrlFAV = AppConfig.imageBaseUrl + WallpaperAdapter.images.get(currentIndexFav).imageUrl;
 
                                         // The duplicate check by id keeps the same wallpaper from
                                         // being stored twice.
@@ -271,20 +271,20 @@ favoritesStore = new StoryFavorites();
                                     case R.id.menu_download:
                                         int currentIndexDown = viewPager.getCurrentItem();
                                         DownloadImageTask dTask = new DownloadImageTask();
-                                        dTask.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(currentIndexDown).imagePath);
+                                        dTask.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(currentIndexDown).imageUrl);
                                         Utils.hideKeyboard(WallpaperViewActivity.this);
                                         return true;
                                     case R.id.menu_setas:
                                         int currentIndexSetAs = viewPager.getCurrentItem();
                                         Utils.hideKeyboard(WallpaperViewActivity.this);
                                         SetAsTask sTask = new SetAsTask();
-                                        sTask.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(currentIndexSetAs).imagePath);
+                                        sTask.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(currentIndexSetAs).imageUrl);
                                         return true;
                                     case R.id.menu_share:
                                         int currentIndexShare = viewPager.getCurrentItem();
                                         Utils.hideKeyboard(WallpaperViewActivity.this);
                                         ShareImageTask shareTask = new ShareImageTask();
-                                        shareTask.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(currentIndexShare).imagePath);
+                                        shareTask.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(currentIndexShare).imageUrl);
                                         return true;
                                     default:
                                         return false;
@@ -336,20 +336,20 @@ favoritesStore = new StoryFavorites();
                                     case R.id.menu_download:
                                         int currentIndexDown = viewPager.getCurrentItem();
                                         DownloadImageTask dTask = new DownloadImageTask();
-                                        dTask.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(currentIndexDown).imagePath);
+                                        dTask.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(currentIndexDown).imageUrl);
                                         Utils.hideKeyboard(WallpaperViewActivity.this);
                                         return true;
                                     case R.id.menu_setas:
                                         int currentIndexSetAs = viewPager.getCurrentItem();
                                         Utils.hideKeyboard(WallpaperViewActivity.this);
                                         SetAsTask sTask = new SetAsTask();
-                                        sTask.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(currentIndexSetAs).imagePath);
+                                        sTask.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(currentIndexSetAs).imageUrl);
                                         return true;
                                     case R.id.menu_share:
                                         int currentIndexShare = viewPager.getCurrentItem();
                                         Utils.hideKeyboard(WallpaperViewActivity.this);
                                         ShareImageTask shareTask = new ShareImageTask();
-                                        shareTask.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(currentIndexShare).imagePath);
+                                        shareTask.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(currentIndexShare).imageUrl);
                                         return true;
                                     default:
                                         return false;
@@ -386,13 +386,13 @@ favoritesStore = new StoryFavorites();
         viewPager.setCurrentItem(position);
         // The page listener is registered further down, so the opening page's title, count and
         // background are filled in here by hand.
-        nameText.setText(WallpaperAdapter.images.get(position).title + "\nBy - " + WallpaperAdapter.images.get(position).artistName);
+        nameText.setText(WallpaperAdapter.images.get(position).categoryName + "\nBy - " + WallpaperAdapter.images.get(position).name);
 
 
         downloadLabel.setText("" + WallpaperAdapter.images.get(position).downloadCount);
 
         Glide.with(this)
-                .load(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(position).imagePath)
+                .load(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(position).imageUrl)
                 .into(backgroundImage);
 
 
@@ -408,7 +408,7 @@ favoritesStore = new StoryFavorites();
                 // Any lookup or load error while paging is swallowed, leaving the previous page's
                 // labels on screen.
                 try {
-                    nameText.setText(WallpaperAdapter.images.get(position).title + "\nBy - " + WallpaperAdapter.images.get(position).artistName);
+                    nameText.setText(WallpaperAdapter.images.get(position).categoryName + "\nBy - " + WallpaperAdapter.images.get(position).name);
                     Utils.hideKeyboard(WallpaperViewActivity.this);
                     // Every fifth page counts as an ad slot (5, 10, 15…). Page 0 and the page
                     // matching HomeActivity.selectedIndex are exempt. On those slots the download
@@ -435,7 +435,7 @@ favoritesStore = new StoryFavorites();
 
 
                     Glide.with(WallpaperViewActivity.this)
-                            .load(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(position).imagePath)
+                            .load(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(position).imageUrl)
                             .into(backgroundImage);
                 } catch (Exception e) {
                 }
@@ -480,7 +480,7 @@ favoritesStore = new StoryFavorites();
                 SplashActivity.disablefor1sec(homeLayout);
                 Utils.hideKeyboard(WallpaperViewActivity.this);
                 SetAsTask task = new SetAsTask();
-                task.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(viewPager.getCurrentItem()).imagePath);
+                task.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(viewPager.getCurrentItem()).imageUrl);
             }
         });
         lockLayout.setOnClickListener(new View.OnClickListener() {
@@ -490,7 +490,7 @@ favoritesStore = new StoryFavorites();
                 SplashActivity.disablefor1sec(lockLayout);
                 Utils.hideKeyboard(WallpaperViewActivity.this);
                 SetLockWallpaperTask task = new SetLockWallpaperTask();
-                task.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(viewPager.getCurrentItem()).imagePath);
+                task.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(viewPager.getCurrentItem()).imageUrl);
             }
         });
         bothLayout.setOnClickListener(new View.OnClickListener() {
@@ -500,7 +500,7 @@ favoritesStore = new StoryFavorites();
                 SplashActivity.disablefor1sec(bothLayout);
                 Utils.hideKeyboard(WallpaperViewActivity.this);
                 SetBothWallpaperTask task = new SetBothWallpaperTask();
-                task.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(viewPager.getCurrentItem()).imagePath);
+                task.execute(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(viewPager.getCurrentItem()).imageUrl);
             }
         });
     }
