@@ -72,7 +72,8 @@ AAPT=(aapt package -f -m --auto-add-overlay
   --output-text-symbols "$T"
   -F "$T/resources.ap_")
 printf '%q ' "${AAPT[@]}" > "$T/aapt-command.txt"
-"${AAPT[@]}" 2> >(grep -v "nothing matches overlay file" >&2)   # aapt lists every unmatched watch/tv overlay
+# aapt lists every unmatched watch/tv overlay: keep that out of the build output
+"${AAPT[@]}" 2>&1 | { grep -v "nothing matches overlay file" >&2 || true; }
 
 # Library R classes. R.txt lines: "int <type> <name> <id>" or "int[] styleable <name> { <ids> }".
 for pkg in "${!LIB_RTXT[@]}"; do
