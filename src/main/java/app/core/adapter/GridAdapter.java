@@ -1,6 +1,7 @@
 package app.core.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,13 +11,15 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.velnedor.Activities.HomeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A grid of thumbnails that pages in more items, with a loading footer while the next page comes.
- * A tap hands the list to the viewer through the subclass.
+ * A tap hands the grid's list and a pager adapter over it to the viewer's static holder, and opens
+ * the viewer with "position" and "type" (1 = grid, 2 = favourites).
  */
 public abstract class GridAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -24,18 +27,37 @@ public abstract class GridAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
     public static final int LOADING = 1;
 
     public Context context;
+    public int type;
+    public Class<?> viewer;
     public List<T> items = new ArrayList<>();
     public boolean isLoadingAdded = false;
 
-    public GridAdapter(Context context) {
+    public GridAdapter(Context context, int type, Class<?> viewer) {
         this.context = context;
+        this.type = type;
+        this.viewer = viewer;
     }
 
     // The full URL of an item's image.
     public abstract String imageUrl(T item);
 
+    // Puts the list and its pager adapter where the viewer reads them.
+    public abstract void handOn(List<T> list, ImagePagerAdapter pager);
+
     // Opens the viewer on the item at this position.
-    public abstract void open(int position);
+    public void open(int position) {
+        List<T> list = new ArrayList<>(items);
+        List<String> urls = new ArrayList<>();
+        for (T item : list) {
+            urls.add(imageUrl(item));
+        }
+        handOn(list, new ImagePagerAdapter(urls));
+        HomeActivity.selectedIndex = position;
+        Intent intent = new Intent(context, viewer);
+        intent.putExtra("position", position);
+        intent.putExtra("type", type);
+        context.startActivity(intent);
+    }
 
     @NonNull
     @Override
