@@ -1,5 +1,7 @@
 package app.util;
 
+import com.velnedor.R;
+
 /**
  * The app's settings. The URLs point at the wallpaper server stand-in (stubs/wallpaper_server.py)
  * on this machine; each must end in "/".
@@ -22,4 +24,7 @@ public class AppConfig {
 
     // Prefix of the GIF file paths ("gifs/...").
     public static String gifBaseUrl = "http://127.0.0.1:8080/";
+
+    // The editor's smileys (category "1"), indexed by SmileyActivity's SELECT_SMILEY_POSITION.
+    public static Integer[] smileys = {R.drawable.smiley1, R.drawable.smiley2, R.drawable.smiley3, R.drawable.smiley4, R.drawable.smiley5, R.drawable.smiley6};
 }

@@ -20,13 +20,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.j;
+import com.bumptech.glide.Glide;
 
 import com.velnedor.R;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import core.editor.Utils;
@@ -125,19 +128,19 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 return;
             case R.id.btn_back_effects:
                 Utils.func_play_sound(this);
-                mRecyclerView_count_effect.g(1);
+                mRecyclerView_count_effect.scrollToPosition(1);
                 lnr_control_effects.setVisibility(8);
                 frame_selection_panel.setVisibility(0);
                 return;
             case R.id.btn_back_frame:
                 Utils.func_play_sound(this);
-                mRecyclerView_frame.g(1);
+                mRecyclerView_frame.scrollToPosition(1);
                 frame_panel.setVisibility(8);
                 frame_selection_panel.setVisibility(0);
                 return;
             case R.id.btn_back_textures:
                 Utils.func_play_sound(this);
-                mRecyclerView_layout.g(0);
+                mRecyclerView_layout.scrollToPosition(0);
                 lnr_control_texture.setVisibility(8);
                 frame_selection_panel.setVisibility(0);
                 return;
@@ -214,10 +217,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
      * 203.
      */
     public void cropImage(Uri sourceUri) {
-        c.i.a.a.f_2 option = new c.i.a.a.f_2();
-        option.e = CropImageView.Guidelines.ON;
-        option.a();
-        option.a();
+        CropImageOptions option = new CropImageOptions();
+        option.guidelines = CropImageView.Guidelines.ON;
+        option.validate();
+        option.validate();
         Intent intent = new Intent();
         intent.setClass(this, CropImageActivity.class);
         Bundle bundle = new Bundle();
@@ -246,22 +249,19 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             }
         }
         // The crop result stays null when the returned intent is null.
-        CropImageView.b_2 result = null;
+        CropImageView.CropResult result = null;
         if (i == 203) {
             if (intent != null) {
-                result = (c.i.a.a.d_2) intent.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+                result = (CropImage.ActivityResult) intent.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
             }
             // On success the cropped Uri becomes finalUri and replaces the gallery image.
             if (i2 == -1) {
-                Uri uri2 = result.c;
+                Uri uri2 = result.getUri();
                 this.finalUri = uri2.toString();
                 // load the cropped image into the gallery view
-                j requestBuilder = c.b.a.b_2.a(this).c();
-                requestBuilder.G = uri2;
-                requestBuilder.M = true;
-                requestBuilder.a(this.imageGallery);
+                Glide.with(this).load(uri2).into(this.imageGallery);
             } else if (i2 == 204) {
-                Exception error = result.d;
+                Exception error = result.getError();
             }
         }
         if (i == 2) {
@@ -315,7 +315,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 // Only category "1" maps to a smiley. For any other category num stays null, the
                 // unboxing throws, the exception is caught, and nothing is added.
                 Integer num = stringExtra2.equalsIgnoreCase("1") ? AppConfig.smileys[intExtra5] : null;
-                addDrawableSticker(b.h.f.a_2.c(getApplicationContext(), num.intValue()));
+                addDrawableSticker(ContextCompat.getDrawable(getApplicationContext(), num.intValue()));
             } catch (Exception e4) {
                 e4.printStackTrace();
             }
@@ -433,7 +433,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             Intent intent2 = getIntent();
             if (intent2 != null) {
                 this.finalUri = intent2.getStringExtra("FINAL_URI");
-                c.b.a.b_2.a(this).a(intent2.getStringExtra("FINAL_URI")).a(this.imageGallery);
+                Glide.with(this).load(intent2.getStringExtra("FINAL_URI")).into(this.imageGallery);
                 if (this.frameList.size() != 0) {
                     this.adapterframe = new FrameAdapter(this);
                     this.mRecyclerView_frame.setAdapter(this.adapterframe);
@@ -499,7 +499,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             FrameViewHolder frameViewHolder = (FrameViewHolder) holder;
-            c.b.a.b_2.c(this.context).a(this.data.get(i)).a(frameViewHolder.imageView);
+            Glide.with(this.context).load(this.data.get(i)).into(frameViewHolder.imageView);
             // The click listener gets the bound position, and setFrame uses it as an index into
             // frameList.
             frameViewHolder.itemView.setOnClickListener(new FrameClickListener(this, i));
@@ -532,7 +532,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             EffectViewHolder effectViewHolder = (EffectViewHolder) holder;
-            c.b.a.b_2.c(this.context).a(this.data.get(i)).a(effectViewHolder.imageView);
+            Glide.with(this.context).load(this.data.get(i)).into(effectViewHolder.imageView);
             effectViewHolder.itemView.setOnClickListener(new EffectClickListener(this, i));
         }
 
@@ -573,7 +573,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             TextureViewHolder textureViewHolder = (TextureViewHolder) holder;
-            c.b.a.b_2.c(this.context).a(this.data.get(i)).a(textureViewHolder.imageView);
+            Glide.with(this.context).load(this.data.get(i)).into(textureViewHolder.imageView);
             textureViewHolder.itemView.setOnClickListener(new TextureClickListener(this, i));
         }
 
@@ -727,7 +727,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
      */
     public final void setFrame(int i) {
         try {
-            c.b.a.b_2.a(this).a(this.frameList.get(i)).a(this.imageFrame);
+            Glide.with(this).load(this.frameList.get(i)).into(this.imageFrame);
         } catch (Exception e) {
             ToastUtils.show(getApplicationContext(), R.string.error_went_wrong);
         }
@@ -735,7 +735,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
     public final void setTexture(int i) {
         try {
-            c.b.a.b_2.a(this).a(this.textureList.get(i)).a(this.imageTexture);
+            Glide.with(this).load(this.textureList.get(i)).into(this.imageTexture);
         } catch (Exception e) {
             ToastUtils.show(getApplicationContext(), R.string.error_went_wrong);
         }
