@@ -4,10 +4,14 @@ tests have something to talk to.
 
 Start: python3 stubs/wallpaper_server.py [--host 127.0.0.1] [--port 8080]
 Once listening it prints one line, "listening on http://HOST:PORT/". Standard library only.
-Download counts changed through wallpaper_download_count live in memory until the server stops.
+Download counts changed through wallpaper_download_count, and wallpapers added through
+upload_wallpaper, live in memory until the server stops.
 """
 
 import argparse
+import base64
+import binascii
+import datetime
 import json
 import os
 import sys
@@ -24,6 +28,7 @@ with open(os.path.join(HERE, "catalogue.json"), encoding="utf-8") as _f:
 WALLPAPERS = _CATALOGUE["wallpapers"]
 GIFS = _CATALOGUE["gifs"]
 LOCK = threading.Lock()
+UPLOADS = {}  # file name in images/ -> (content type, bytes) of the uploaded images
 
 
 def page_number(params):
@@ -104,6 +109,26 @@ def count_download(params):
     return 404, {"video-status-image": {"message": "Wallpaper not found"}}
 
 
+def upload(params):
+    """Adds a wallpaper under user_id: title (as its category name), image (Base64), name."""
+    user_id = params.get("user_id", "").strip()
+    title = params.get("title", "").strip()
+    try:
+        data = base64.b64decode(params.get("image", ""), validate=True)
+    except (binascii.Error, ValueError):
+        data = b""
+    if not (user_id and title and data):
+        return 400, {"video-status-image": {"message": "user_id, title and image are required"}}
+    wallpaper_id = max(w["id"] for w in WALLPAPERS) + 1
+    jpeg = data[:2] == b"\xff\xd8"
+    file_name = "upload_%d.%s" % (wallpaper_id, "jpg" if jpeg else "png")
+    UPLOADS[file_name] = ("image/jpeg" if jpeg else "image/png", data)
+    WALLPAPERS.append({"id": wallpaper_id, "category_name": title, "cat_id": "", "image": "images/" + file_name,
+                       "user_id": user_id, "name": params.get("name", "").strip() or user_id, "download": 0,
+                       "cc_id": "", "created": datetime.datetime.now().isoformat(timespec="seconds")})
+    return 200, {"video-status-image": {"message": "Wallpaper uploaded", "id": wallpaper_id}}
+
+
 GET_ENDPOINTS = {
     "get_home_img_list_recent": home_recent,
     "get_home_img_list": home,
@@ -116,7 +141,7 @@ GET_ENDPOINTS = {
     "get_trending_gif_List": trending_gifs,
     "get_app_details": app_details,
 }
-POST_ENDPOINTS = {"wallpaper_download_count": count_download}
+POST_ENDPOINTS = {"wallpaper_download_count": count_download, "upload_wallpaper": upload}
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -154,6 +179,8 @@ class Handler(BaseHTTPRequestHandler):
         self.send_json(404, {"message": "not found"})
 
     def send_file(self, folder, name):
+        if folder == "images" and name in UPLOADS:
+            return self.send_body(200, *UPLOADS[name])
         file_path = os.path.join(HERE, folder, name)
         if not os.path.isfile(file_path):
             return self.send_json(404, {"message": "not found"})

@@ -25,7 +25,7 @@ public class ImageItem {
      */
     @Expose
     @SerializedName("user_id")
-    public int userId;
+    public String userId;
     @Expose
     @SerializedName("name")
     public String name;

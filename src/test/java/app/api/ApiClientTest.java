@@ -65,7 +65,7 @@ public class ApiClientTest {
     public void userCategoryAndColourFilter() throws Exception {
         ImageResponse user = api().getUserWallpapers("YOUR_API_KEY", "3", 1).execute().body();
         assertEquals(List.of(3, 7, 12, 16, 21, 25, 28), ids(user));
-        for (ImageItem item : user.images) assertEquals(3, item.userId);
+        for (ImageItem item : user.images) assertEquals("3", item.userId);
 
         assertEquals(List.of(4, 11, 19, 25, 30), ids(api().getCategoryImages("YOUR_API_KEY", "3", 1).execute().body()));
         assertEquals(List.of(5, 13, 16, 20), ids(api().getImagesByColor("4", 1).execute().body()));
