@@ -175,6 +175,7 @@ public class WallpapersFragment extends Fragment {
                 totalPages = (body.totalImage + 9) / 10;
                 adapter.clear();
                 adapter.addAll(body.images);
+                recyclerView.scrollToPosition(0);
                 if (pageNumber < totalPages) {
                     adapter.addLoadingFooter();
                 } else {
