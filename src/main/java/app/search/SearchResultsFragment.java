@@ -167,7 +167,7 @@ public class SearchResultsFragment extends Fragment {
                         maxPage = totalPages;
                         // While pages remain, a loading footer is appended, and loadNextPage later
                         // removes it.
-                        if (pageNumber <= maxPage) {
+                        if (pageNumber < maxPage) {
                             adapter.addLoadingFooter();
                         } else {
                             isLastPage = true;
@@ -235,7 +235,7 @@ public class SearchResultsFragment extends Fragment {
                         adapter.addAll(items);
 
                         // This is an exact equality test, so paging stops only when pageNumber
-                        // lands exactly on totalPages.
+                        // lands exactly on totalPages (page 1 adds no footer when it is the last).
                         if (pageNumber != totalPages) {
                             adapter.addLoadingFooter();
                         } else {

@@ -97,7 +97,7 @@ public class WallpaperUsersFragment extends Fragment {
                 lastTotalPages = totalPages;
                 // The footer stays while more pages remain; lastPage stops the scroll listener
                 // from asking again.
-                if (page <= totalPages) {
+                if (page < totalPages) {
                     adapter.addLoadingFooter();
                 } else lastPage = true;
 
