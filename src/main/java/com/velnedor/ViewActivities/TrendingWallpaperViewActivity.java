@@ -660,7 +660,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                 // Cropping is skipped when the wallpaper manager reports no desired size, which
                 // appears as a width or height of zero or below.
                 if (desiredWidth > 0 && desiredHeight > 0) {
-                    BitmapUtils.cropToSize(BitmapUtils.getCropSize(desiredWidth,
+                    b = BitmapUtils.cropToSize(BitmapUtils.getCropSize(desiredWidth,
                             desiredHeight), b);
                 }
                 // FLAG_LOCK limits this call to the lock screen; the home wallpaper stays as it
@@ -715,7 +715,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                 int desiredWidth = manager.getDesiredMinimumWidth();
                 int desiredHeight = manager.getDesiredMinimumHeight();
                 if (desiredWidth > 0 && desiredHeight > 0) {
-                    BitmapUtils.cropToSize(BitmapUtils.getCropSize(desiredWidth,
+                    b = BitmapUtils.cropToSize(BitmapUtils.getCropSize(desiredWidth,
                             desiredHeight), b);
                 }
                 // The first call sets the system wallpaper and the second sets the lock screen, so

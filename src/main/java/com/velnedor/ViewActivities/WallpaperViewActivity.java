@@ -744,7 +744,7 @@ favoritesStore = new StoryFavorites();
                 // A zero or negative desired size means the system gave no preference, so fitting
                 // is skipped and the bitmap goes in as downloaded.
                 if (desiredWidth > 0 && desiredHeight > 0) {
-                    BitmapUtils.cropToSize(BitmapUtils.getCropSize(desiredWidth, desiredHeight), bitmap);
+                    bitmap = BitmapUtils.cropToSize(BitmapUtils.getCropSize(desiredWidth, desiredHeight), bitmap);
                 }
                 // FLAG_LOCK needs API 24, hence @TargetApi. This sets only the lock screen image.
                 // If the download failed, bitmap is null here.
@@ -786,7 +786,7 @@ favoritesStore = new StoryFavorites();
                 int desiredWidth = wallpaperManager.getDesiredMinimumWidth();
                 int desiredHeight = wallpaperManager.getDesiredMinimumHeight();
                 if (desiredWidth > 0 && desiredHeight > 0) {
-                    BitmapUtils.cropToSize(BitmapUtils.getCropSize(desiredWidth, desiredHeight), bitmap);
+                    bitmap = BitmapUtils.cropToSize(BitmapUtils.getCropSize(desiredWidth, desiredHeight), bitmap);
                 }
                 // The lock screen is set first. The plain setBitmap call after it then sets the
                 // system (home) wallpaper with the same bitmap.
