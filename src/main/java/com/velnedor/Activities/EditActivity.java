@@ -58,7 +58,7 @@ import java.util.ArrayList;
 public class EditActivity extends BaseActivity implements View.OnClickListener, SaveHelper.Listener {
     /**
      * Holds the most recently created text sticker. The static click listener in addTextSticker
-     * refers to this field, not to the view that was clicked.
+     * disables the tapped sticker, not this one.
      */
     public static TextSticker CurrentSelectedView = null;
     public static RelativeLayout EditBox = null;
@@ -185,15 +185,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             // Tapping the empty canvas closes the opacity panel, returns to the main menu and
             // drops all selections.
             case R.id.relative_edit:
+            case R.id.relative_stickerview:
                 Utils.func_play_sound(this);
                 frame_opacity.setVisibility(8);
                 frame_selection_panel.setVisibility(0);
                 refreshSelections();
                 func_clearSelection(-1);
-                return;
-            case R.id.relative_stickerview:
-                Utils.func_play_sound(this);
-                deselectStickerView();
                 return;
             default:
                 return;
@@ -378,6 +375,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         frame_selection_panel.setOnClickListener(this);
         frame_panel.setOnClickListener(this);
         EditBox.setOnClickListener(this);
+        StickerView.setOnClickListener(this);
         // Position 0 in the frame list and the texture list is the "no frame" drawable, so picking
         // the first item shows no overlay image.
         this.frameList.add(Integer.valueOf(R.drawable.noframes));
@@ -641,7 +639,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * Static counterpart of the text branch in onActivityResult. The click listener reads
-     * CurrentSelectedView, so it disables whichever text sticker was created last.
+     * the tapped view, so it disables the text sticker that was tapped.
      */
     public static void addTextSticker(Context context, String str, int i, int i2, int i3, boolean z, int i4, boolean z2) {
         try {
@@ -663,7 +661,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             CurrentSelectedView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SplashActivity.disablefor1sec(EditActivity.CurrentSelectedView);
+                    SplashActivity.disablefor1sec(view);
                     EditActivity.totalSelected = false;
                     // Clicking a sticker while the opacity panel is open closes it and returns to
                     // the main menu.
