@@ -254,9 +254,9 @@ public class GIFViewActivity extends AppCompatActivity {
                 int currentItem = viewPager.getCurrentItem();
                 String url = AppConfig.gifBaseUrl + LiveWallpaperAdapter.gifItems.get(currentItem).gifUrl;
                 String replace = url.replace(" ", "%20");
-                gifUrl = url;
+                gifUrl = replace;
                 gifName = LiveWallpaperAdapter.gifItems.get(currentItem).gifName;
-                downloadTask.execute();
+                new SaveGifTask().execute();
             }
         });
         favoriteButton.setOnClickListener(new View.OnClickListener() {
@@ -331,9 +331,9 @@ public class GIFViewActivity extends AppCompatActivity {
                                     Utils.hideKeyboard(GIFViewActivity.this);
                                     String url = AppConfig.gifBaseUrl + LiveWallpaperAdapter.gifItems.get(currentItem).gifUrl;
                                     String replace = url.replace(" ", "%20");
-                                    gifUrl = url;
+                                    gifUrl = replace;
                                     gifName = LiveWallpaperAdapter.gifItems.get(currentItem).gifName;
-                                    downloadTask.execute();
+                                    new SaveGifTask().execute();
                                     return true;
                                 case R.id.menu_share:
                                     currentItem = viewPager.getCurrentItem();
@@ -380,9 +380,9 @@ public class GIFViewActivity extends AppCompatActivity {
                                     Utils.hideKeyboard(GIFViewActivity.this);
                                     String url = AppConfig.gifBaseUrl + LiveWallpaperAdapter.gifItems.get(currentItem).gifUrl;
                                     String replace = url.replace(" ", "%20");
-                                    gifUrl = url;
+                                    gifUrl = replace;
                                     gifName = LiveWallpaperAdapter.gifItems.get(currentItem).gifName;
-                                    downloadTask.execute();
+                                    new SaveGifTask().execute();
                                     return true;
                                 case R.id.menu_share:
                                     currentItem = viewPager.getCurrentItem();
@@ -465,10 +465,10 @@ public class GIFViewActivity extends AppCompatActivity {
     }
 
     /**
-     * One task instance is shared by the download button and both menus, and it reads the gifUrl
+     * The download button and both menus each run a new task, and it reads the gifUrl
      * and gifName fields, so those fields must be set before execute is called.
      */
-    public DownloadGifTask downloadTask = new DownloadGifTask() {
+    public class SaveGifTask extends DownloadGifTask {
         @Override
         public void onPostExecute(Object object) {
             // doInBackground returns null when the download fails, so outStream can be null here.
@@ -517,13 +517,13 @@ public class GIFViewActivity extends AppCompatActivity {
         if (!new File(Environment.getExternalStorageDirectory()
                 + "/" + getString(R.string.app_name)
         ).exists()) {
-            new File("/sdcard/" + getString(R.string.app_name) + "/").mkdirs();
+            new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/").mkdirs();
         }
 
         // The timestamp in the file name keeps repeated saves of the same GIF from sharing one
         // name; for example, gifName "cat" saved at 1700000000000 becomes "cat1700000000000.gif".
         long time = java.lang.System.currentTimeMillis();
-        File file = new File(new File("/sdcard/" + getString(
+        File file = new File(new File(Environment.getExternalStorageDirectory() + "/" + getString(
                 R.string.app_name) + "/"), new File(gifName + time + ".gif").getName());
 
 
@@ -540,7 +540,12 @@ public class GIFViewActivity extends AppCompatActivity {
         ContentResolver cit = getContentResolver();
         // The gallery row is inserted before the file is written, so the row exists even if the
         // write below fails.
-        Uri url = cit.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        try {
+            Uri url = cit.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        } catch (IllegalArgumentException e) {
+            // Android 10 and later refuse a "_data" path here; the file is still written below.
+            e.printStackTrace();
+        }
 
         // A file of the same name is removed first so the new bytes replace it instead of being
         // mixed with old content.

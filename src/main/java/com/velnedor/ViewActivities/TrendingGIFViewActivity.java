@@ -446,16 +446,15 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
         File imageFile;
         FileOutputStream imageOutStream;
         String directoryForImages = getString(R.string.app_name);
-        // The existence check uses getExternalStorageDirectory(), but the directory is created,
-        // and the file later placed, under the literal "/sdcard/" path.
+        // The existence check, the directory and the file below all use getExternalStorageDirectory().
         File imageDirectoryPath = new File(Environment.getExternalStorageDirectory() + "/" + directoryForImages);
         if (!imageDirectoryPath.exists()) {
-            new File("/sdcard/" + getString(R.string.app_name) + "/").mkdirs();
+            new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/").mkdirs();
         }
 
         long timeInMillis = System.currentTimeMillis();
         StringBuilder stringBuilder = new StringBuilder();
-        String str = "/sdcard/";
+        String str = Environment.getExternalStorageDirectory() + "/";
         stringBuilder.append(str);
         stringBuilder.append(getString(R.string.app_name));
         stringBuilder.append("/");
@@ -478,7 +477,12 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
         image.put("_data", imageFile.getAbsolutePath());
         // The media row is inserted before any bytes are written, so it exists even when the write
         // below fails.
-        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        try {
+            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        } catch (IllegalArgumentException e) {
+            // Android 10 and later refuse a "_data" path here; the file is still written below.
+            e.printStackTrace();
+        }
 
         // If a file with the same name is already there, it is removed first so the write starts
         // from an empty file.
