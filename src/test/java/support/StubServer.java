@@ -1,5 +1,8 @@
 package support;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import app.api.ApiClient;
 import app.util.AppConfig;
 
@@ -8,7 +11,10 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 
-/** Starts stubs/wallpaper_server.py on a free port and points AppConfig's URLs at it. */
+/**
+ * Starts stubs/wallpaper_server.py on a free port and points AppConfig's URLs at it. Retrofit answers
+ * on the main thread, as on a device (under Robolectric it would answer on OkHttp's thread).
+ */
 public class StubServer implements AutoCloseable {
 
     private final Process process;
@@ -31,6 +37,8 @@ public class StubServer implements AutoCloseable {
         AppConfig.imageBaseUrl = url;
         AppConfig.gifBaseUrl = url;
         ApiClient.retrofit = null;
+        ApiClient.retrofit = ApiClient.getRetrofit().newBuilder()
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command)).build();
     }
 
     @Override

@@ -12,6 +12,8 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import core.ui.ToastUtils;
 import app.resources.AppStringIds;
 
@@ -254,7 +256,7 @@ public class ImageSharer {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 intent.putExtra(Intent.EXTRA_TEXT, shareText);
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file));
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".com.velnedor.provider", file));
                 activity.startActivity(Intent.createChooser(intent, "Share photo"));
                 // "true" means only that the chooser was started, not that the user finished
                 // sharing.
@@ -283,7 +285,7 @@ public class ImageSharer {
                 // matches, and the method still returns "true".
                 intent.setPackage("com.facebook.katana");
                 intent.putExtra(Intent.EXTRA_TEXT, shareText);
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file));
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".com.velnedor.provider", file));
                 activity.startActivity(Intent.createChooser(intent, "Share photo"));
                 return "true";
             } catch (Exception e) {
@@ -307,7 +309,7 @@ public class ImageSharer {
                 intent.setType("image/*");
                 intent.setPackage("com.instagram.android");
                 intent.putExtra(Intent.EXTRA_TEXT, shareText);
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file));
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".com.velnedor.provider", file));
                 activity.startActivity(Intent.createChooser(intent, "Share photo"));
                 return "true";
             } catch (Exception e) {
@@ -332,7 +334,7 @@ public class ImageSharer {
                 intent.setType("image/*");
                 intent.setPackage("com.whatsapp");
                 intent.putExtra(Intent.EXTRA_TEXT, shareText);
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file));
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".com.velnedor.provider", file));
                 activity.startActivity(Intent.createChooser(intent, "Share photo"));
                 return "true";
             } catch (Exception e) {
@@ -357,7 +359,7 @@ public class ImageSharer {
                 intent.setType("image/*");
                 intent.setPackage("com.facebook.orca");
                 intent.putExtra(Intent.EXTRA_TEXT, shareText);
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file));
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".com.velnedor.provider", file));
                 activity.startActivity(Intent.createChooser(intent, "Share photo"));
                 return "true";
             } catch (Exception e) {

@@ -63,7 +63,8 @@ public class ImageSharerTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Shared from Velnedor", send.getStringExtra(Intent.EXTRA_TEXT));
-        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("content://com.velnedor.com.velnedor.provider/external_cache/Velnedor.png",
+                send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         assertTrue(new File(activity.getExternalCacheDir(), "Velnedor.png").length() > 0);
     }
 

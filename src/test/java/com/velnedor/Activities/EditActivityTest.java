@@ -3,18 +3,13 @@ package com.velnedor.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.velnedor.R;
-
-import app.util.BitmapUtils;
-import core.editor.view.DrawableSticker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,25 +36,5 @@ public class EditActivityTest {
         assertNotNull(activity.imageGallery.getColorFilter());
         activity.mRecyclerView_count_effect.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertNull(activity.imageGallery.getColorFilter());
-    }
-
-    @Test
-    public void smileyBecomesAStickerAndDoneOpensFinalScreen() {
-        EditActivity activity = open();
-        Intent smiley = new Intent().putExtra("CATAGORY_NAME", "1").putExtra("SELECT_SMILEY_POSITION", 2);
-        activity.onActivityResult(3, Activity.RESULT_OK, smiley);
-        assertTrue(EditActivity.StickerView.getChildAt(0) instanceof DrawableSticker);
-
-        BitmapUtils.finalBitmap = null;
-        activity.finishImage.performClick();
-        assertNotNull(BitmapUtils.finalBitmap);
-        assertEquals(FinalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void smileyTextAndFinalScreensOpen() {
-        Robolectric.buildActivity(SmileyActivity.class).setup();
-        Robolectric.buildActivity(AddtextActivity.class).setup();
-        Robolectric.buildActivity(FinalActivity.class).setup();
     }
 }

@@ -48,7 +48,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import support.MediaStoreStandIn;
 import support.StubServer;
 
 /** The photo editor's jobs, from EditActivity opened on a served wallpaper as its Edit button does. */
@@ -62,7 +61,6 @@ public class PhotoEditorTest {
     @Before
     public void openEditorOnAServedImage() throws Exception {
         server = new StubServer();
-        MediaStoreStandIn.install();
         Intent intent = new Intent().putExtra("FINAL_URI", server.url + "images/abstract_02.png");
         editor = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
         await(() -> editor.imageGallery.getDrawable() != null);

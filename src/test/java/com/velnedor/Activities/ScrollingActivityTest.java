@@ -49,7 +49,6 @@ public class ScrollingActivityTest {
         AppPreferences.setVerified(true);
         AppPreferences.setUserId(userId);
         AppPreferences.setUserName(name);
-        SearchActivityTest.answerOnMainThread();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.userimageiv).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -16,7 +15,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.ApiClient;
 import app.core.adapter.WallpaperAdapter;
 import app.search.SearchResultsFragment;
 
@@ -46,14 +44,7 @@ public class SearchActivityTest {
     @Before
     public void start() throws Exception {
         server = new StubServer();
-        answerOnMainThread();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
-    // On a device Retrofit answers on the main thread; under Robolectric it would answer on OkHttp's.
-    static void answerOnMainThread() {
-        ApiClient.retrofit = ApiClient.getRetrofit().newBuilder()
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post).build();
     }
 
     @After

@@ -29,6 +29,7 @@ import app.model.ImageItem;
 import app.util.AppPreferences;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.velnedor.Activities.AboutUsActivity;
 import com.velnedor.Activities.DownloadActivity;
 import com.velnedor.Activities.HomeActivity;
 import com.velnedor.Activities.LoginActivity;
@@ -50,7 +51,7 @@ import java.util.List;
 
 import support.StubServer;
 
-/** The drawer's Login, Logout, Downloads, Notifications and Upload, from the home screen. */
+/** The drawer's Login, Logout, Downloads, Notifications, Upload and About, from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDrawerTest {
 
@@ -104,6 +105,15 @@ public class HomeDrawerTest {
         assertTrue(home.isFinishing());
         assertFalse(AppPreferences.getVerified());
         assertEquals("", AppPreferences.getUserName());
+    }
+
+    @Test
+    public void aboutShowsTheAppDetailsFromTheServer() throws Exception {
+        AboutUsActivity about = open(AboutUsActivity.class, tap(startHome(), R.id.aboutusll));
+        await(() -> about.findViewById(R.id.infos).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, about.findViewById(R.id.shimmer).getVisibility());
+        assertEquals("Velnedor", text(about, R.id.appnametv));
+        assertEquals("Version 1.0", text(about, R.id.versioncodetv));
     }
 
     @Test

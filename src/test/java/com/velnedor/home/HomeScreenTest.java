@@ -3,7 +3,6 @@ package com.velnedor.home;
 import static com.velnedor.home.Screens.await;
 import static com.velnedor.home.Screens.startHome;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -31,13 +30,11 @@ import com.velnedor.ViewActivities.TrendingWallpaperViewActivity;
 import com.velnedor.ViewActivities.WallpaperViewActivity;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
@@ -54,11 +51,6 @@ public class HomeScreenTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new StubServer();
-    }
-
-    @Before
-    public void answerOnMainThread() {
-        Screens.answerOnMainThread();
     }
 
     @AfterClass

@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-
-import app.api.ApiClient;
 
 import com.velnedor.Activities.HomeActivity;
 import com.velnedor.Activities.SplashActivity;
@@ -16,7 +13,6 @@ import com.velnedor.Activities.SplashActivity;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
-import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
 /** Starting the app from its launcher, and waiting for the server's answers. */
@@ -33,19 +29,6 @@ final class Screens {
     // Starts the screen that an activity asked for.
     static <T extends Activity> T open(Class<T> screen, Intent started) {
         return Robolectric.buildActivity(screen, started).setup().get();
-    }
-
-    /**
-     * On a device Retrofit answers on the main thread; here it would answer on OkHttp's thread. The
-     * app's Retrofit instance is rebuilt to post its answers to the main looper, as on a device.
-     */
-    static void answerOnMainThread() {
-        ApiClient.retrofit = ApiClient.getRetrofit().newBuilder().callbackExecutor(new Executor() {
-            @Override
-            public void execute(Runnable command) {
-                new Handler(Looper.getMainLooper()).post(command);
-            }
-        }).build();
     }
 
     // Runs the main looper until the server's answers have arrived.
