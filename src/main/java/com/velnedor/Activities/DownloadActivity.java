@@ -21,8 +21,8 @@ import java.util.List;
 
 /**
  * The saved wallpapers and GIFs, newest first, as thumbnails: the wallpaper viewers, the GIF
- * viewers ("/sdcard/" + app name) and the editor (through ImageSharer) all save into the folder
- * named after the app at the root of external storage.
+ * viewers and the editor (through ImageSharer) all save into the folder named after the app at the
+ * root of external storage.
  */
 public class DownloadActivity extends AppCompatActivity {
 

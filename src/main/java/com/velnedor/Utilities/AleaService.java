@@ -86,9 +86,9 @@ public class AleaService extends WallpaperService {
             path = stored;
             decoder = null;
             File file = new File(path);
-            try {
+            try (FileInputStream in = new FileInputStream(file)) {
                 StandardGifDecoder gif = new StandardGifDecoder(new GifBitmapProvider(new BitmapPoolAdapter()));
-                if (gif.read(new FileInputStream(file), (int) file.length()) == GifDecoder.STATUS_OK && gif.getFrameCount() > 0) {
+                if (gif.read(in, (int) file.length()) == GifDecoder.STATUS_OK && gif.getFrameCount() > 0) {
                     decoder = gif;
                 }
             } catch (IOException e) {

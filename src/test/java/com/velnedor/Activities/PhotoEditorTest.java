@@ -3,7 +3,6 @@ package com.velnedor.Activities;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,12 +41,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import support.FileProviders;
 import support.StubServer;
 
 /** The photo editor's jobs, from EditActivity opened on a served wallpaper as its Edit button does. */
@@ -61,6 +63,7 @@ public class PhotoEditorTest {
     @Before
     public void openEditorOnAServedImage() throws Exception {
         server = new StubServer();
+        FileProviders.forgetRoots();
         Intent intent = new Intent().putExtra("FINAL_URI", server.url + "images/abstract_02.png");
         editor = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
         await(() -> editor.imageGallery.getDrawable() != null);
@@ -232,12 +235,16 @@ public class PhotoEditorTest {
         File[] saved = new File(Environment.getExternalStorageDirectory(), screen.getString(R.string.app_name)).listFiles();
         assertEquals(1, saved.length);
         assertEquals(editor.frame_main.getWidth(), decode(saved[0]).getWidth());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getAbsolutePath()));
+        assertEquals(screen.getString(R.string.msg_save_image), ShadowToast.getTextOfLatestToast());
 
         Object saving = sharer.pd;
         screen.findViewById(R.id.btn_share).performClick();
         await(() -> sharer.pd != saving && !sharer.pd.isShowing());
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertNotEquals(null, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+        // A content Uri of the app's FileProvider: a file:// Uri would be refused on API 24 and later.
+        assertEquals("content://com.velnedor.com.velnedor.provider/external_cache/Velnedor.png",
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 }

@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import support.FileProviders;
 import support.StubServer;
 
 /** GIFViewActivity and TrendingGIFViewActivity, opened from the live wallpaper grid. */
@@ -73,6 +74,7 @@ public class GifViewersTest {
     @Before
     public void setUp() throws Exception {
         server = new StubServer();
+        FileProviders.forgetRoots();
         gifs = ApiClient.getRetrofit().create(WallpaperApi.class).getHomeGifs("YOUR_API_KEY", 1).execute().body().gifs;
         home = Robolectric.buildActivity(Activity.class).setup().get();
         // As on a device, the public folders lie under the external storage root (Robolectric
