@@ -4,13 +4,18 @@ import android.content.Context;
 
 import app.model.ImageItem;
 import app.util.AppConfig;
+import app.wallpapers.adapters.WallpaperAdapter2;
 
+import com.velnedor.ViewActivities.TrendingWallpaperViewActivity;
 import com.velnedor.ViewActivities.WallpaperViewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The wallpaper grid; WallpaperViewActivity reads the tapped grid's list from images and adapter. */
+/**
+ * The wallpaper grid; WallpaperViewActivity reads the tapped grid's list from images and adapter,
+ * TrendingWallpaperViewActivity from WallpaperAdapter2.
+ */
 public class WallpaperAdapter extends GridAdapter<ImageItem> {
 
     public static List<ImageItem> images = new ArrayList<>();
@@ -27,7 +32,12 @@ public class WallpaperAdapter extends GridAdapter<ImageItem> {
 
     @Override
     public void handOn(List<ImageItem> list, ImagePagerAdapter pager) {
-        images = list;
-        adapter = pager;
+        if (viewer == TrendingWallpaperViewActivity.class) {
+            WallpaperAdapter2.items = list;
+            WallpaperAdapter2.adapter = pager;
+        } else {
+            images = list;
+            adapter = pager;
+        }
     }
 }

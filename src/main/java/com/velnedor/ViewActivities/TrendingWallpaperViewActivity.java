@@ -52,7 +52,7 @@ import com.velnedor.R;
 import com.velnedor.Utilities.AppController;
 
 import app.core.Utils;
-import app.core.adapter.WallpaperAdapter;
+import app.wallpapers.adapters.WallpaperAdapter2;
 import app.favorites.StoryFavorites;
 import app.model.ImageItem;
 import app.wallpapers.transformers.PageIndicator;
@@ -184,7 +184,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
         checkStoragePermission();
 
         // The start page comes from the launching intent and defaults to 0; it is used directly as
-        // an index into WallpaperAdapter.images, so it must lie within that list.
+        // an index into WallpaperAdapter2.items, so it must lie within that list.
         position = getIntent().getIntExtra("position", 0);
         favoriteStore = new StoryFavorites();
         Log.e("clickedposIN", "" + position);
@@ -203,12 +203,12 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                 // The pager's current page, not the start position, decides which wallpaper is
                 // acted on.
                 int position = viewPager.getCurrentItem();
-                Log.e("Downloadd", AppConfig.imageBaseUrl + WallpaperAdapter.images.get(position).imageUrl);
+                Log.e("Downloadd", AppConfig.imageBaseUrl + WallpaperAdapter2.items.get(position).imageUrl);
 
                 // The server download counter is bumped before the image is fetched, so it is
                 // counted even when the fetch later fails.
-                recordDownload(WallpaperAdapter.images.get(position).imageId + "");
-                new SaveForShareTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter.images.get(position).imageUrl});
+                recordDownload(WallpaperAdapter2.items.get(position).imageId + "");
+                new SaveForShareTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter2.items.get(position).imageUrl});
             }
         });
 
@@ -220,7 +220,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
 
                 int position = viewPager.getCurrentItem();
                 Intent i = new Intent(TrendingWallpaperViewActivity.this, EditActivity.class);
-                i.putExtra("FINAL_URI", AppConfig.imageBaseUrl + WallpaperAdapter.images.get(position).imageUrl);
+                i.putExtra("FINAL_URI", AppConfig.imageBaseUrl + WallpaperAdapter2.items.get(position).imageUrl);
                 startActivity(i);
             }
         });
@@ -241,30 +241,30 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                             case R.id.menu_setas:
                                 int position = viewPager.getCurrentItem();
                                 Utils.hideKeyboard(TrendingWallpaperViewActivity.this);
-                                new SetAsTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter.images.get(position).imageUrl});
+                                new SetAsTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter2.items.get(position).imageUrl});
                                 return true;
                             case R.id.menu_download:
                                 position = viewPager.getCurrentItem();
                                 Utils.hideKeyboard(TrendingWallpaperViewActivity.this);
 
-                                Log.e("Downloadd", AppConfig.imageBaseUrl + WallpaperAdapter.images.get(position).imageUrl);
+                                Log.e("Downloadd", AppConfig.imageBaseUrl + WallpaperAdapter2.items.get(position).imageUrl);
 
-                                new SaveForShareTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter.images.get(position).imageUrl});
+                                new SaveForShareTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter2.items.get(position).imageUrl});
                                 return true;
                             case R.id.menu_share:
                                 position = viewPager.getCurrentItem();
                                 Utils.hideKeyboard(TrendingWallpaperViewActivity.this);
-                                new ShareImageTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter.images.get(position).imageUrl});
+                                new ShareImageTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter2.items.get(position).imageUrl});
                                 return true;
                             case R.id.menu_add_fav:
                                 position = viewPager.getCurrentItem();
                                 Utils.hideKeyboard(TrendingWallpaperViewActivity.this);
 
-                                String imageURI = AppConfig.imageBaseUrl + WallpaperAdapter.images.get(position).imageUrl;
+                                String imageURI = AppConfig.imageBaseUrl + WallpaperAdapter2.items.get(position).imageUrl;
                                 // Favourites are matched by imageId only, so an item already
                                 // stored under the same id is not added twice.
-                                if (!isFavorite(WallpaperAdapter.images.get(position))) {
-                                    favoriteStore.addFavorite(TrendingWallpaperViewActivity.this, WallpaperAdapter.images.get(position));
+                                if (!isFavorite(WallpaperAdapter2.items.get(position))) {
+                                    favoriteStore.addFavorite(TrendingWallpaperViewActivity.this, WallpaperAdapter2.items.get(position));
                                 } else {
                                     Toast.makeText(TrendingWallpaperViewActivity.this, "Already Added in Collection", Toast.LENGTH_SHORT).show();
                                 }
@@ -288,13 +288,13 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
 
         pageIndicator = new PageIndicator(
                 viewPager,
-                WallpaperAdapter.adapter
+                WallpaperAdapter2.adapter
         );
 
-        // The adapter and item list are shared statics of WallpaperAdapter, so every index read
-        // from the pager in this class is an index into WallpaperAdapter.images and must stay in
+        // The adapter and item list are shared statics of WallpaperAdapter2, so every index read
+        // from the pager in this class is an index into WallpaperAdapter2.items and must stay in
         // step with that list.
-        viewPager.setAdapter(WallpaperAdapter.adapter);
+        viewPager.setAdapter(WallpaperAdapter2.adapter);
         viewPager.setPageTransformer(false, pageIndicator);
         // Keeps three pages on each side of the current one alive, so swiping nearby pages does
         // not rebuild their views.
@@ -304,7 +304,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                ImageItem ii = WallpaperAdapter.images.get(viewPager.getCurrentItem());
+                ImageItem ii = WallpaperAdapter2.items.get(viewPager.getCurrentItem());
 
                 Utils.hideKeyboard(TrendingWallpaperViewActivity.this);
 
@@ -326,9 +326,9 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                String url = AppConfig.imageBaseUrl + WallpaperAdapter.images.get(position).imageUrl;
-                nameTextView.setText(String.valueOf(WallpaperAdapter.images.get(position).categoryName + "\nBy - " + WallpaperAdapter.images.get(position).name));
-                downloadCountText.setText("" + WallpaperAdapter.images.get(position).downloadCount);
+                String url = AppConfig.imageBaseUrl + WallpaperAdapter2.items.get(position).imageUrl;
+                nameTextView.setText(String.valueOf(WallpaperAdapter2.items.get(position).categoryName + "\nBy - " + WallpaperAdapter2.items.get(position).name));
+                downloadCountText.setText("" + WallpaperAdapter2.items.get(position).downloadCount);
 
                 Glide.with(TrendingWallpaperViewActivity.this).load(url).into(backgroundImage);
 
@@ -337,20 +337,20 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
 
         // Fills the label at once so it is not empty during the 100 ms before the delayed pass
         // above runs.
-        nameTextView.setText(String.valueOf(WallpaperAdapter.images.get(position).categoryName + "\nBy - " + WallpaperAdapter.images.get(position).name));
-        downloadCountText.setText("" + WallpaperAdapter.images.get(position).downloadCount);
+        nameTextView.setText(String.valueOf(WallpaperAdapter2.items.get(position).categoryName + "\nBy - " + WallpaperAdapter2.items.get(position).name));
+        downloadCountText.setText("" + WallpaperAdapter2.items.get(position).downloadCount);
 
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
 
-                String url = AppConfig.imageBaseUrl + WallpaperAdapter.images.get(position).imageUrl;
+                String url = AppConfig.imageBaseUrl + WallpaperAdapter2.items.get(position).imageUrl;
 
                 Glide.with(TrendingWallpaperViewActivity.this).load(url).into(backgroundImage);
 
-                nameTextView.setText(String.valueOf(WallpaperAdapter.images.get(position).categoryName + "\nBy - " + WallpaperAdapter.images.get(position).name));
-                downloadCountText.setText("" + WallpaperAdapter.images.get(position).downloadCount);
+                nameTextView.setText(String.valueOf(WallpaperAdapter2.items.get(position).categoryName + "\nBy - " + WallpaperAdapter2.items.get(position).name));
+                downloadCountText.setText("" + WallpaperAdapter2.items.get(position).downloadCount);
 
                 // status is applied to the download count and icon below, so both follow the
                 // ad-slot decision made here.
@@ -416,7 +416,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                 hidePanels();
                 Utils.hideKeyboard(TrendingWallpaperViewActivity.this);
 
-                new SetAsTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter.images.get(viewPager.getCurrentItem()).imageUrl});
+                new SetAsTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter2.items.get(viewPager.getCurrentItem()).imageUrl});
             }
         });
         lockLayout.setOnClickListener(new View.OnClickListener() {
@@ -425,7 +425,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                 hidePanels();
                 Utils.hideKeyboard(TrendingWallpaperViewActivity.this);
 
-                new LockWallpaperTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter.images.get(viewPager.getCurrentItem()).imageUrl});
+                new LockWallpaperTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter2.items.get(viewPager.getCurrentItem()).imageUrl});
 
             }
         });
@@ -435,7 +435,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                 hidePanels();
                 Utils.hideKeyboard(TrendingWallpaperViewActivity.this);
 
-                new BothWallpaperTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter.images.get(viewPager.getCurrentItem()).imageUrl});
+                new BothWallpaperTask().execute(new String[]{AppConfig.imageBaseUrl + WallpaperAdapter2.items.get(viewPager.getCurrentItem()).imageUrl});
 
             }
         });

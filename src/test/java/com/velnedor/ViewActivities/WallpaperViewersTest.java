@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.api.ApiClient;
@@ -308,6 +309,17 @@ public class WallpaperViewersTest {
             Intent edit = shadowOf(viewer).getNextStartedActivity();
             assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
             assertEquals(server.url + item2.imageUrl, edit.getStringExtra("FINAL_URI"));
+            if (viewerClass == TrendingWallpaperViewActivity.class) {
+                // A wallpaper opened from the artist page leaves the trending viewer its own list.
+                Activity page = Robolectric.buildActivity(ScrollingActivity.class, artist).setup().get();
+                RecyclerView grid = page.findViewById(R.id.allwallpapers);
+                waitFor("the artist's wallpapers", () -> grid.findViewHolderForAdapterPosition(5) != null);
+                grid.findViewHolderForAdapterPosition(5).itemView.performClick();
+                tap(Robolectric.buildActivity(WallpaperViewActivity.class, shadowOf(page).getNextStartedActivity()).setup().get(), R.id.closeiv);
+                ((ViewPager) viewer.findViewById(R.id.viewPager1)).setCurrentItem(3, true);
+                settle(4);
+                assertEquals(item3.categoryName + "\nBy - " + item3.name, text(viewer, R.id.imagenametv));
+            }
 
             HomeActivity.showWallpapersOnRestart = true;
             tap(viewer, R.id.closeiv);

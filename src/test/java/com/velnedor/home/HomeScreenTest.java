@@ -21,6 +21,7 @@ import app.core.adapter.WallpaperAdapter;
 import app.model.GifItem;
 import app.model.ImageItem;
 import app.util.AppPreferences;
+import app.wallpapers.adapters.WallpaperAdapter2;
 
 import com.velnedor.Activities.HomeActivity;
 import com.velnedor.R;
@@ -95,7 +96,7 @@ public class HomeScreenTest {
         Intent viewer = tap(home, R.id.allwallpapers, 2);
         assertEquals(TrendingWallpaperViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(2, viewer.getIntExtra("position", -1));
-        assertEquals(3, WallpaperAdapter.images.get(2).imageId);
+        assertEquals(3, WallpaperAdapter2.items.get(2).imageId);
 
         pickFilter(home, 1);
         assertEquals("Recent", AppPreferences.getImageFilter());
