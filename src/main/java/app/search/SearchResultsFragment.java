@@ -148,12 +148,17 @@ public class SearchResultsFragment extends Fragment {
                     @Override
                     public void onResponse(Call<ImageResponse> call,
                                            Response<ImageResponse> response) {
+                        // An error status has no body: shown like a lost connection, with Reload.
+                        if (response.body() == null) {
+                            errorLayout.setVisibility(View.VISIBLE);
+                            return;
+                        }
 
                         Log.e("RESPONSE bxd", "" + response);
                         totalItems = parseTotalImages(response);
                         // Assumes 10 items per page. For example, 25 items gives 3 pages and 0
-                        // items gives 1 page, but exactly 30 gives 4.
-                        totalPages = (totalItems / 10) + 1;
+                        // items gives 1 page, and exactly 30 gives 3.
+                        totalPages = ((totalItems - 1) / 10) + 1;
 
                         items = parseItems(response);
                         adapter.notifyItemRangeRemoved(0, 0);
@@ -223,20 +228,24 @@ public class SearchResultsFragment extends Fragment {
                     @Override
                     public void onResponse(Call<ImageResponse> call,
                                            Response<ImageResponse> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable("HTTP " + response.code()));
+                            return;
+                        }
 
                         // The footer must be removed before the new items are appended, so it does
                         // not end up in the middle of the list.
                         adapter.removeLoadingFooter();
-                        // isLoading is cleared only on success; after a failure it stays true, and
-                        // the scroll listener stops requesting pages.
+                        // isLoading is cleared here and on failure, which also steps pageNumber
+                        // back so that the next scroll asks for the same page again.
                         isLoading = false;
 
                         items = parseItems(response);
                         adapter.addAll(items);
 
-                        // This is an exact equality test, so paging stops only when pageNumber
-                        // lands exactly on totalPages (page 1 adds no footer when it is the last).
-                        if (pageNumber != totalPages) {
+                        // Paging stops once pageNumber reaches totalPages (page 1 adds no footer
+                        // when it is the last).
+                        if (pageNumber < totalPages) {
                             adapter.addLoadingFooter();
                         } else {
                             isLastPage = true;
@@ -247,6 +256,8 @@ public class SearchResultsFragment extends Fragment {
                     @Override
                     public void onFailure(Call<ImageResponse> call,
                                           Throwable throwable) {
+                        isLoading = false;
+                        pageNumber--;
 
                         throwable.printStackTrace();
                     }

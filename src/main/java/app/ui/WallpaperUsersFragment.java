@@ -68,14 +68,18 @@ public class WallpaperUsersFragment extends Fragment {
         wallpaperApi.getUserWallpapers("YOUR_API_KEY", ScrollingActivity.userId, page).enqueue(new Callback<ImageResponse>() {
             @Override
             public void onResponse(Call<ImageResponse> call, Response<ImageResponse> response) {
+                // An error status has no body: shown like a lost connection, with Reload.
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
 
                 Log.e("RESPONSE bxd", "" + response);
 
                 //get total count for total pages
                 totalCount = getTotalCount(WallpaperUsersFragment.this, response);
-                // Ten items per page plus one extra, so an exact multiple gives one extra page: 30
-                // items gives 4, 25 gives 3.
-                totalPages = totalCount / 10;
+                // Ten items per page, so 30 items gives 3 pages, 25 gives 3 and 0 gives 1.
+                totalPages = (totalCount - 1) / 10;
                 totalPages = totalPages + 1;
 
                 //get wallpapers
@@ -105,6 +109,7 @@ public class WallpaperUsersFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ImageResponse> call, Throwable t) {
+                errorLayout.setVisibility(View.VISIBLE);
                 t.printStackTrace();
             }
         });
@@ -132,6 +137,10 @@ public class WallpaperUsersFragment extends Fragment {
         wallpaperApi.getUserWallpapers("YOUR_API_KEY", ScrollingActivity.userId, page).enqueue(new Callback<ImageResponse>() {
             @Override
             public void onResponse(Call<ImageResponse> call, Response<ImageResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
 
                 adapter.removeLoadingFooter();
                 loading = false;
@@ -140,7 +149,7 @@ public class WallpaperUsersFragment extends Fragment {
                 adapter.addAll(wallpapers);
 
                 // check weather is last page or not
-                if (page != totalPages) {
+                if (page < totalPages) {
                     adapter.addLoadingFooter();
                 } else {
                     lastPage = true;
@@ -149,6 +158,9 @@ public class WallpaperUsersFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ImageResponse> call, Throwable t) {
+                // The next scroll asks for the same page again.
+                loading = false;
+                page--;
                 t.printStackTrace();
             }
         });

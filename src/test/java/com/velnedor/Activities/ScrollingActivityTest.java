@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.api.WallpaperApi;
 import app.core.adapter.WallpaperAdapter;
 import app.model.ImageItem;
 import app.util.AppPreferences;
@@ -25,6 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import app.ui.WallpaperUsersFragment;
 import support.StubServer;
 
 /** A verified user's image on the home screen opens their artist page, ScrollingActivity. */
@@ -84,5 +89,37 @@ public class ScrollingActivityTest {
         ScrollingActivity page = artistPage("5", "New User");
         SearchActivityTest.waitFor(() -> page.findViewById(R.id.nouploadll).getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) page.findViewById(R.id.allwallpapers)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedAgainAndAnErrorStatusShowsTheErrorLayout() throws Exception {
+        for (int i = 0; i < 2; i++) { // the stand-in's upload endpoint gives user 1 eleven wallpapers
+            HttpURLConnection upload = (HttpURLConnection) new URL(server.url + "upload_wallpaper").openConnection();
+            upload.setDoOutput(true);
+            upload.getOutputStream().write("user_id=1&title=Extra&name=Mira+Sol&image=iVBORw0KGgo=".getBytes());
+            assertEquals(200, upload.getResponseCode());
+        }
+        ScrollingActivity page = artistPage("1", "Mira Sol");
+        RecyclerView list = page.findViewById(R.id.allwallpapers);
+        WallpaperAdapter adapter = (WallpaperAdapter) list.getAdapter();
+        SearchActivityTest.waitFor(() -> adapter.items.size() > 0);
+        WallpaperUsersFragment fragment = (WallpaperUsersFragment) page.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        WallpaperApi working = fragment.wallpaperApi;
+        fragment.wallpaperApi = SearchActivityTest.erroring(server);
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        SearchActivityTest.waitFor(() -> !fragment.loading);
+        assertEquals(10, adapter.items.size());
+
+        fragment.wallpaperApi = working;
+        list.scrollToPosition(0);
+        SearchActivityTest.waitFor(() -> true);
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        SearchActivityTest.waitFor(() -> adapter.items.size() == 11);
+        assertFalse(adapter.isLoadingAdded);
+
+        fragment.wallpaperApi = SearchActivityTest.erroring(server);
+        WallpaperUsersFragment.reload(fragment);
+        SearchActivityTest.waitFor(() -> page.findViewById(R.id.layoutError).getVisibility() == View.VISIBLE);
     }
 }

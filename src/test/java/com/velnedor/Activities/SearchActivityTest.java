@@ -15,6 +15,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.api.ApiClient;
+import app.api.WallpaperApi;
 import app.core.adapter.WallpaperAdapter;
 import app.search.SearchResultsFragment;
 
@@ -135,5 +137,35 @@ public class SearchActivityTest {
         waitFor(() -> list.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.layoutError).getVisibility());
         assertEquals(10, ((WallpaperAdapter) list.getAdapter()).items.size());
+    }
+
+    // The stand-in answers 404 for every endpoint asked under images/.
+    static WallpaperApi erroring(StubServer server) {
+        return ApiClient.getRetrofit().newBuilder().baseUrl(server.url + "images/").build().create(WallpaperApi.class);
+    }
+
+    @Test
+    public void anErrorStatusShowsTheErrorLayoutAndAFailedNextPageIsAskedAgain() throws Exception {
+        SearchActivity activity = search("nature");
+        RecyclerView list = activity.findViewById(R.id.allwallpapers);
+        WallpaperAdapter adapter = (WallpaperAdapter) list.getAdapter();
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
+        SearchResultsFragment fragment = results(activity);
+        WallpaperApi working = fragment.apiService;
+        fragment.apiService = erroring(server);
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        waitFor(() -> !fragment.isLoading);
+        assertEquals(10, adapter.items.size());
+
+        fragment.apiService = working;
+        list.scrollToPosition(0);
+        waitFor(() -> true);
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        waitFor(() -> adapter.items.size() == 11);
+        assertEquals("Nature", adapter.items.get(10).categoryName);
+
+        fragment.apiService = erroring(server);
+        fragment.loadFirstPage();
+        waitFor(() -> activity.findViewById(R.id.layoutError).getVisibility() == View.VISIBLE);
     }
 }
