@@ -203,8 +203,11 @@ public class ImageSharer {
                     // PNG is lossless, so the quality argument 100 has no effect on the output.
                     img.compress(Bitmap.CompressFormat.PNG, 100, bytes);
                     FileOutputStream fo = new FileOutputStream(outputFile);
-                    fo.write(bytes.toByteArray());
-                    fo.close();
+                    try {
+                        fo.write(bytes.toByteArray());
+                    } finally {
+                        fo.close();
+                    }
 
                     // The media scanner adds the written file to the gallery; the media store
                     // refuses a row whose DATA path the app sets itself (API 30+).
@@ -250,9 +253,12 @@ public class ImageSharer {
                 // folderName plus ".png".
                 File file = new File(activity.getExternalCacheDir(), fileName + ".png");
                 FileOutputStream fOut = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                fOut.flush();
-                fOut.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                    fOut.flush();
+                } finally {
+                    fOut.close();
+                }
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 intent.putExtra(Intent.EXTRA_TEXT, shareText);
@@ -276,9 +282,12 @@ public class ImageSharer {
             try {
                 File file = new File(activity.getExternalCacheDir(), fileName + ".png");
                 FileOutputStream fOut = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                fOut.flush();
-                fOut.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                    fOut.flush();
+                } finally {
+                    fOut.close();
+                }
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 // setPackage limits the chooser to this one app. If it is not installed, no target
@@ -302,9 +311,12 @@ public class ImageSharer {
             try {
                 File file = new File(activity.getExternalCacheDir(), fileName + ".png");
                 FileOutputStream fOut = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                fOut.flush();
-                fOut.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                    fOut.flush();
+                } finally {
+                    fOut.close();
+                }
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 intent.setPackage("com.instagram.android");
@@ -327,9 +339,12 @@ public class ImageSharer {
             try {
                 File file = new File(activity.getExternalCacheDir(), fileName + ".png");
                 FileOutputStream fOut = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                fOut.flush();
-                fOut.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                    fOut.flush();
+                } finally {
+                    fOut.close();
+                }
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 intent.setPackage("com.whatsapp");
@@ -351,9 +366,12 @@ public class ImageSharer {
             try {
                 File file = new File(activity.getExternalCacheDir(), fileName + ".png");
                 FileOutputStream fOut = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                fOut.flush();
-                fOut.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                    fOut.flush();
+                } finally {
+                    fOut.close();
+                }
                 Log.e("ShareImage", "messenger");
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");

@@ -47,6 +47,9 @@ import core.editor.view.Selectable;
 import core.editor.view.TextSticker;
 import core.ui.ToastUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -164,9 +167,16 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 // Assumes the gallery view currently holds a BitmapDrawable. Any other drawable
                 // type fails the cast here.
                 Bitmap bitmap = ((BitmapDrawable) this.imageGallery.getDrawable()).getBitmap();
-                // The cropper takes a Uri, so the current bitmap is first written into MediaStore.
-                // Each crop therefore adds one more image to the device's media store.
-                cropImage(Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "", null)));
+                // The cropper takes a Uri, so the current bitmap is first written to a file in the
+                // app's cache, which needs no storage permission and adds nothing to the gallery.
+                File source = new File(getCacheDir(), "crop_source.png");
+                try (FileOutputStream out = new FileOutputStream(source)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } catch (IOException e) {
+                    ToastUtils.show(getApplicationContext(), R.string.error_went_wrong);
+                    return;
+                }
+                cropImage(Uri.fromFile(source));
                 return;
             case R.id.btngalleryimage:
                 Utils.func_play_sound(this);
@@ -259,6 +269,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 Glide.with(this).load(uri2).into(this.imageGallery);
             } else if (i2 == 204) {
                 Exception error = result.getError();
+                ToastUtils.show(getApplicationContext(), R.string.error_went_wrong);
             }
         }
         if (i == 2) {

@@ -221,6 +221,7 @@ public class PhotoEditorTest {
 
         Bitmap cropped = decode(new File(Uri.parse(editor.finalUri).getPath()));
         assertTrue(cropped.getWidth() < before.getWidth() && cropped.getHeight() < before.getHeight());
+        assertTrue("no stray copy in the gallery", shadowOf(editor.getContentResolver()).getInsertStatements().isEmpty());
         await(() -> editor.imageGallery.getDrawable() != null && ((BitmapDrawable) editor.imageGallery.getDrawable()).getBitmap() != before);
     }
 
