@@ -57,6 +57,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutionException;
@@ -182,17 +183,10 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
         Toast.makeText(this, " " + openURL, Toast.LENGTH_LONG).show();
 
         VersionFetchTask versionFetchTask = new VersionFetchTask();
-        try {
-            // get() waits for doInBackground to finish, so onCreate does not continue until the
-            // page fetch returns or fails. The result can be null, and concatenating it into the
-            // log message prints "null" rather than throwing.
-            String versional = versionFetchTask.execute().get();
-            Log.e("versionn", versional+" dvcx");
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        // The page is fetched in the background and onCreate does not wait for it; onPostExecute
+        // logs the version. The result can be null, and concatenating it into the
+        // log message prints "null" rather than throwing.
+        versionFetchTask.execute();
         //for admob
         Log.e("SplashActivity", "" + AppConfig.useAdMob);
         // The showAds flag picks the ad network: AdMob when it is true, the Facebook Audience
@@ -516,9 +510,12 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
                                 session.setUserImage("");
                                 AppController.getInstance().trackEvent("Logout Clicked");
                                 AppController.getInstance().clearSession(getApplicationContext());
+                                // The logout tap has already opened the login screen and finished.
+                                if (!isFinishing()) {
                                 Intent login = new Intent(HomeActivity.this, LoginActivity.class);
                                 startActivity(login);
                                 finish();
+                                }
                             }
                         });
                     } catch (Exception e) {
@@ -618,7 +615,8 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
                                 .referrer("http://www.google.com")
                                 .get();
 
-                version = doc.select("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)").first().text();
+                Element versionElement = doc.select("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)").first();
+                if (versionElement != null) version = versionElement.text();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -626,6 +624,11 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
             // Stays null when the connection fails, because the field is only assigned after a
             // successful parse.
             return version;
+        }
+
+        @Override
+        public void onPostExecute(String versional) {
+            Log.e("versionn", versional+" dvcx");
         }
 
     }
@@ -644,13 +647,14 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
         // is cleared after one use, so later restarts keep the current fragment.
         if (showWallpapersOnRestart) {
             titleText.setText(getString(R.string.wallpapers));
-            // A commit after state is saved throws, and here the exception is swallowed so
+            // The activity is still stopped here, before onStart, so its state counts as saved
+            // and a plain commit would throw. Any other exception is swallowed so
             // onRestart still reaches super.
             try {
                 FragmentManager manager = getSupportFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();
                 transaction.replace(R.id.container, new WallpapersFragment());
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             } catch (Exception e) {
 
             }

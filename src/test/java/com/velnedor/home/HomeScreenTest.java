@@ -3,6 +3,8 @@ package com.velnedor.home;
 import static com.velnedor.home.Screens.await;
 import static com.velnedor.home.Screens.startHome;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -21,6 +23,7 @@ import app.core.adapter.WallpaperAdapter;
 import app.model.GifItem;
 import app.model.ImageItem;
 import app.util.AppPreferences;
+import app.wallpaper.fragments.WallpapersFragment;
 import app.wallpapers.adapters.WallpaperAdapter2;
 
 import com.velnedor.Activities.HomeActivity;
@@ -34,12 +37,17 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import support.StubServer;
 
@@ -159,5 +167,31 @@ public class HomeScreenTest {
         await(() -> !adapter.items.isEmpty());
         assertEquals(10, adapter.items.size());
         assertEquals(View.GONE, grid.findViewById(R.id.layoutError).getVisibility());
+    }
+
+    @Test
+    public void homeOpensWithoutWaitingForTheVersionPageAndARestartCanAskForTheWallpapers() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1); // the version page answers when the test says so
+        boolean[] waitedFor = {false};
+        ShadowPausedAsyncTask.overrideExecutor(command -> new Thread(() -> {
+            try {
+                waitedFor[0] = !answer.await(15, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            command.run();
+        }).start());
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        assertFalse("onCreate waited for the version page", waitedFor[0]);
+        answer.countDown();
+
+        HomeActivity home = controller.get();
+        home.findViewById(R.id.livewallpaperll).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        HomeActivity.showWallpapersOnRestart = true;
+        controller.pause().stop().restart().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof WallpapersFragment);
+        assertEquals("Wallpapers", ((TextView) home.findViewById(R.id.applicationtitletv)).getText().toString());
     }
 }
