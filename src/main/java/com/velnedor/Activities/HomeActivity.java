@@ -512,9 +512,9 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
                                 AppController.getInstance().clearSession(getApplicationContext());
                                 // The logout tap has already opened the login screen and finished.
                                 if (!isFinishing()) {
-                                Intent login = new Intent(HomeActivity.this, LoginActivity.class);
-                                startActivity(login);
-                                finish();
+                                    Intent login = new Intent(HomeActivity.this, LoginActivity.class);
+                                    startActivity(login);
+                                    finish();
                                 }
                             }
                         });
