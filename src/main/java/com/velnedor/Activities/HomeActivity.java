@@ -497,7 +497,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
                     finish();
                     try {
                         // When the Google sign-out reports back, the same clearing and navigation
-                        // run a second time, so both paths leave the session reset.
+                        // run again (navigation only if not already finishing), so both paths leave the session reset.
                         Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new ResultCallback<Status>() {
                             @Override
                             public void onResult(@NonNull Status status) {
