@@ -510,7 +510,6 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
                                 session.setUserImage("");
                                 AppController.getInstance().trackEvent("Logout Clicked");
                                 AppController.getInstance().clearSession(getApplicationContext());
-                                // The logout tap has already opened the login screen and finished.
                                 if (!isFinishing()) {
                                     Intent login = new Intent(HomeActivity.this, LoginActivity.class);
                                     startActivity(login);
