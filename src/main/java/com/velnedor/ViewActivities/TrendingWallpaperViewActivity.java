@@ -67,7 +67,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -493,16 +492,15 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes into a folder named after the app under external storage with a random name from
-     * Image-0.jpg to Image-9999.jpg; an existing file with the same name is deleted first, so a
-     * repeated number replaces an earlier save.
+     * Writes into a folder named after the app under external storage; the name holds the current
+     * time in ms (for example Image-1700000000000.jpg), so a later save keeps the earlier ones.
      */
     public final void saveBitmap(Activity activity, Bitmap bmp) {
         String path = Environment.getExternalStorageDirectory().toString();
         File root = new File(path + "/"
                 + getResources().getString(R.string.app_name) + "");
         root.mkdirs();
-        String fname = "Image-" + new Random().nextInt(10000) + ".jpg";
+        String fname = "Image-" + System.currentTimeMillis() + ".jpg";
         File sdImageMainDirectory = new File(root, fname);
         if (sdImageMainDirectory.exists())
             sdImageMainDirectory.delete();
@@ -512,13 +510,14 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
             FileOutputStream fOut = new FileOutputStream(sdImageMainDirectory);
             // JPEG at quality 90, one step below the 100 used for the cache copy.
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
-            Toast.makeText(activity, "Image Saved to Gallery", Toast.LENGTH_SHORT).show();
             fOut.flush();
             fOut.close();
+            Toast.makeText(activity, "Image Saved to Gallery", Toast.LENGTH_SHORT).show();
 
         } catch (Exception e) {
 
             e.printStackTrace();
+            Toast.makeText(activity, R.string.msg_not_saved, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -553,6 +552,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
         @SuppressLint("WrongThread")
         public void onPostExecute(Object obj) {
             Bitmap b = (Bitmap) obj;
+            if (b == null) { Toast.makeText(TrendingWallpaperViewActivity.this, R.string.msg_not_saved, Toast.LENGTH_SHORT).show(); return; }
             File tempImageFile;
             FileOutputStream out;
             File imageFileFolder = getExternalCacheDir();
@@ -566,6 +566,8 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                 out.close();
             } catch (IOException e) {
                 Log.d("Exceptionforshare", "" + e);
+                Toast.makeText(TrendingWallpaperViewActivity.this, R.string.msg_not_saved, Toast.LENGTH_SHORT).show();
+                return;
             }
             // Decodes the file just written instead of reusing the downloaded bitmap, so the saved
             // image is the re-encoded JPEG.
@@ -604,7 +606,10 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
         @TargetApi(Build.VERSION_CODES.N)
         public void onPostExecute(Object obj) {
             Bitmap b = (Bitmap) obj;
-            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), b, "", null));
+            // insertImage gives null when the download failed or the media store refused the image.
+            String path = MediaStore.Images.Media.insertImage(getContentResolver(), b, "", null);
+            if (path == null) { Toast.makeText(TrendingWallpaperViewActivity.this, R.string.error_went_wrong, Toast.LENGTH_SHORT).show(); return; }
+            Uri uri = Uri.parse(path);
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             // Grants read access on the media-store URI to whichever app the user picks in the
             // chooser.
@@ -646,6 +651,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
         public void onPostExecute(Object obj) {
 
             Bitmap b = (Bitmap) obj;
+            if (b == null) { Toast.makeText(TrendingWallpaperViewActivity.this, R.string.error_went_wrong, Toast.LENGTH_SHORT).show(); return; }
 
             // Lifts StrictMode limits on the main thread because the wallpaper is written from
             // onPostExecute, which runs there.
@@ -668,8 +674,9 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                 manager.setBitmap(b, null, true, WallpaperManager.FLAG_LOCK);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), R.string.error_went_wrong, Toast.LENGTH_SHORT).show();
+                return;
             }
-            // The toast is shown even when setBitmap threw, because the catch only logs.
             Toast.makeText(getApplicationContext(), "Wallpaper Applied",
                     Toast.LENGTH_SHORT).show();
         }
@@ -705,6 +712,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
         public void onPostExecute(Object obj) {
 
             Bitmap b = (Bitmap) obj;
+            if (b == null) { Toast.makeText(TrendingWallpaperViewActivity.this, R.string.error_went_wrong, Toast.LENGTH_SHORT).show(); return; }
 
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 
@@ -724,6 +732,8 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                 manager.setBitmap(b, null, true, WallpaperManager.FLAG_LOCK);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), R.string.error_went_wrong, Toast.LENGTH_SHORT).show();
+                return;
             }
             Toast.makeText(getApplicationContext(), "Wallpaper Applied",
                     Toast.LENGTH_SHORT).show();
@@ -760,8 +770,10 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
         public void onPostExecute(Object obj) {
             Bitmap b = (Bitmap) obj;
 
+            String path = MediaStore.Images.Media.insertImage(getContentResolver(), b, "", null);
+            if (path == null) { Toast.makeText(TrendingWallpaperViewActivity.this, R.string.msg_not_shared, Toast.LENGTH_SHORT).show(); return; }
             Intent share = new Intent(Intent.ACTION_SEND);
-            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), b, "", null)));
+            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
             share.setType("image/*");
             startActivity(Intent.createChooser(share, "Share image via..."));
         }
@@ -852,8 +864,9 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                     Toast.makeText(this, "Storage Permission Granted", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, "Storage permission required\nto save images & videos", Toast.LENGTH_SHORT).show();
-                    // A denial asks again at once, so the prompt keeps coming back until the user
-                    // grants it.
+                    // A denial asks again only while the system still offers to ask, so "don't ask
+                    // again" ends the prompts.
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                     requestStoragePermission();
                 }
 

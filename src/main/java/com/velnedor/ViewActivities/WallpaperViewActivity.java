@@ -59,7 +59,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -410,6 +409,9 @@ favoritesStore = new StoryFavorites();
                 try {
                     nameText.setText(WallpaperAdapter.images.get(position).categoryName + "\nBy - " + WallpaperAdapter.images.get(position).name);
                     Utils.hideKeyboard(WallpaperViewActivity.this);
+                    Glide.with(WallpaperViewActivity.this)
+                            .load(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(position).imageUrl)
+                            .into(backgroundImage);
                     // Every fifth page counts as an ad slot (5, 10, 15…). Page 0 and the page
                     // matching HomeActivity.selectedIndex are exempt. On those slots the download
                     // and menu controls are hidden, and the else branch has to restore them,
@@ -432,11 +434,6 @@ favoritesStore = new StoryFavorites();
                     // The count shows the value loaded with the list and does not reflect
                     // downloads made in this session.
                     downloadLabel.setText("" + WallpaperAdapter.images.get(position).downloadCount);
-
-
-                    Glide.with(WallpaperViewActivity.this)
-                            .load(AppConfig.imageBaseUrl + WallpaperAdapter.images.get(position).imageUrl)
-                            .into(backgroundImage);
                 } catch (Exception e) {
                 }
 
@@ -552,6 +549,8 @@ favoritesStore = new StoryFavorites();
             // The bitmap is inserted into MediaStore with an empty title. The returned content URI
             // is then offered through ACTION_ATTACH_DATA so the user picks the app that sets it.
             String bitmapPath = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "", null);
+            // insertImage gives null when the download failed or the media store refused the image.
+            if (bitmapPath == null) { Toast.makeText(WallpaperViewActivity.this, R.string.error_went_wrong, Toast.LENGTH_SHORT).show(); return; }
             Uri bitmapUri = Uri.parse(bitmapPath);
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -588,6 +587,7 @@ favoritesStore = new StoryFavorites();
             // Sharing also inserts the image into MediaStore first. The chooser receives a content
             // URI, not the raw bitmap.
             String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "", null);
+            if (path == null) { Toast.makeText(WallpaperViewActivity.this, R.string.msg_not_shared, Toast.LENGTH_SHORT).show(); return; }
             Uri screenshotUri = Uri.parse(path);
             intent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
             intent.setType("image/*");
@@ -620,6 +620,7 @@ favoritesStore = new StoryFavorites();
         @Override
         @SuppressLint("WrongThread")
         public void onPostExecute(Bitmap bitmap) {
+            if (bitmap == null) { Toast.makeText(WallpaperViewActivity.this, R.string.msg_not_saved, Toast.LENGTH_SHORT).show(); return; }
             // The download goes through a fixed cache file named toshare.jpg. Each download
             // overwrites it, and it is decoded back before being saved to the public folder.
             File dir = getExternalCacheDir();
@@ -636,6 +637,8 @@ favoritesStore = new StoryFavorites();
             } catch (IOException e)   // Catch the exception
             {
                 Log.d("Exceptionforshare", "" + e);
+                Toast.makeText(WallpaperViewActivity.this, R.string.msg_not_saved, Toast.LENGTH_SHORT).show();
+                return;
             }
 
 // Now we create the bitmap from the file we just created.
@@ -658,26 +661,24 @@ favoritesStore = new StoryFavorites();
         // storage. mkdirs does nothing if the folder already exists.
         File myDir = new File(root + "/" + getResources().getString(R.string.app_name) + "");
         myDir.mkdirs();
-        Random generator = new Random();
-        // The file name uses a random number from 0 to 9999, for example Image-4821.jpg. A
-        // repeated number deletes the earlier file with that name before writing.
-        int n = 10000;
-        n = generator.nextInt(n);
-        String fname = "Image-" + n + ".jpg";
+        // The file name uses the current time in ms, for example Image-1700000000000.jpg, so a
+        // later save does not replace an earlier one.
+        String fname = "Image-" + System.currentTimeMillis() + ".jpg";
         File file = new File(myDir, fname);
         if (file.exists()) file.delete();
         try {
             FileOutputStream out = new FileOutputStream(file);
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
-            // The toast shows once the compress call returns, before flush and close have run.
-            Toast.makeText(activity, "Image Saved to Gallery", Toast.LENGTH_SHORT).show();
-
             out.flush();
             out.close();
 
+            // The toast shows once the file is written and closed.
+            Toast.makeText(activity, "Image Saved to Gallery", Toast.LENGTH_SHORT).show();
+
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(activity, R.string.msg_not_saved, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -705,8 +706,9 @@ favoritesStore = new StoryFavorites();
 
                 //Displaying another toast if permission is not granted
                 Toast.makeText(this, "Storage permission required\nto save images & videos", Toast.LENGTH_SHORT).show();
-                // On denial the permission is asked for again, so repeated refusals keep
-                // re-prompting until it is granted.
+                // On denial the permission is asked for again only while the system still offers
+                // to ask, so "don't ask again" ends the prompts.
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 requestStoragePermission();
             }
         } else {
@@ -732,6 +734,7 @@ favoritesStore = new StoryFavorites();
         @Override
         @TargetApi(24)
         public void onPostExecute(Bitmap bitmap) {
+            if (bitmap == null) { Toast.makeText(WallpaperViewActivity.this, R.string.error_went_wrong, Toast.LENGTH_SHORT).show(); return; }
             // setBitmap runs on the main thread inside onPostExecute and does file work. This
             // policy lifts StrictMode's checks on this thread for the rest of its life, not just
             // this call.
@@ -747,11 +750,12 @@ favoritesStore = new StoryFavorites();
                     bitmap = BitmapUtils.cropToSize(BitmapUtils.getCropSize(desiredWidth, desiredHeight), bitmap);
                 }
                 // FLAG_LOCK needs API 24, hence @TargetApi. This sets only the lock screen image.
-                // If the download failed, bitmap is null here.
                 wallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK);
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), R.string.error_went_wrong, Toast.LENGTH_SHORT).show();
+                return;
             }
             Toast.makeText(getApplicationContext(), "Wallpaper Applied", Toast.LENGTH_SHORT).show();
         }
@@ -779,6 +783,7 @@ favoritesStore = new StoryFavorites();
         @Override
         @TargetApi(24)
         public void onPostExecute(Bitmap bitmap) {
+            if (bitmap == null) { Toast.makeText(WallpaperViewActivity.this, R.string.error_went_wrong, Toast.LENGTH_SHORT).show(); return; }
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             final WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
@@ -794,6 +799,8 @@ favoritesStore = new StoryFavorites();
                 wallpaperManager.setBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), R.string.error_went_wrong, Toast.LENGTH_SHORT).show();
+                return;
             }
             Toast.makeText(getApplicationContext(), "Wallpaper Applied", Toast.LENGTH_SHORT).show();
         }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -30,6 +31,7 @@ import app.api.WallpaperApi;
 import app.core.adapter.WallpaperAdapter;
 import app.favorites.StoryFavorites;
 import app.model.ImageItem;
+import app.wallpapers.adapters.WallpaperAdapter2;
 
 import com.velnedor.Activities.EditActivity;
 import com.velnedor.Activities.HomeActivity;
@@ -325,6 +327,61 @@ public class WallpaperViewersTest {
             tap(viewer, R.id.closeiv);
             assertTrue(viewer.isFinishing());
             assertEquals(false, HomeActivity.showWallpapersOnRestart);
+        }
+    }
+
+    // Waits for a toast, checks its text and clears the toasts for the next step.
+    private static void toasted(String text) throws Exception {
+        waitFor(text, () -> ShadowToast.shownToastCount() > 0);
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void aMissingImageIsReportedNotSavedSharedOrSet() throws Exception {
+        for (Class<? extends Activity> viewerClass : VIEWERS) {
+            Activity viewer = openFromGrid(viewerClass);
+            (viewerClass == WallpaperViewActivity.class ? WallpaperAdapter.images : WallpaperAdapter2.items).get(2).imageUrl = "images/missing.png";
+            ShadowToast.reset();
+
+            tap(viewer, R.id.downloadwallpaper);
+            toasted("Image not saved");
+            tapMenu(viewer, R.id.menu_share);
+            toasted("Image not shared");
+            tapMenu(viewer, R.id.menu_setas);
+            toasted("Something went wrong");
+            for (int target : new int[]{R.id.layoutlock, R.id.layoutboth}) {
+                tap(viewer, R.id.setaswallpaper);
+                tap(viewer, target);
+                toasted("Something went wrong");
+            }
+            assertNull(shadowOf(viewer).getNextStartedActivity());
+            assertTrue(DeviceWallpaperManager.calls.isEmpty());
+        }
+    }
+
+    @Test
+    public void savingKeepsEveryEarlierImage() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Velnedor");
+        folder.mkdirs();
+        for (int n = 0; n < 10000; n++) new File(folder, "Image-" + n + ".jpg").createNewFile();
+        for (Class<? extends Activity> viewerClass : VIEWERS) {
+            Activity viewer = openFromGrid(viewerClass);
+            int saved = folder.list().length;
+            ShadowToast.reset();
+            tapMenu(viewer, R.id.menu_download);
+            toasted("Image Saved to Gallery");
+            assertEquals(saved + 1, folder.list().length);
+        }
+    }
+
+    @Test
+    public void aDeniedStoragePermissionIsNotAskedAgain() throws Exception {
+        for (Class<? extends Activity> viewerClass : VIEWERS) {
+            Activity viewer = openFromGrid(viewerClass);
+            viewer.onRequestPermissionsResult(0, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{PackageManager.PERMISSION_DENIED});
+            assertEquals("Storage permission required\nto save images & videos", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(viewer).getNextStartedActivity());
         }
     }
 }
