@@ -480,6 +480,9 @@ public class GIFViewActivity extends AppCompatActivity {
 
 
     public class DownloadGifTask extends AsyncTask<Void, Void, Object> {
+        // The URL and name are copied when the task is made, so a later tap that changes the
+        // activity's fields cannot change what this task fetches or the name it saves under.
+        final String gifUrl = GIFViewActivity.this.gifUrl, gifName = GIFViewActivity.this.gifName;
 
         @Override
         public Object doInBackground(Void... voids) {
@@ -496,6 +499,7 @@ public class GIFViewActivity extends AppCompatActivity {
                     outStream.write(dot);
                     dot = bufferedInputStream.read();
                 }
+                bufferedInputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 // Returning null instead of partial data keeps a half-downloaded GIF from being
@@ -513,6 +517,11 @@ public class GIFViewActivity extends AppCompatActivity {
      * registers a gallery row for that file.
      */
     public final void saveGif(ByteArrayOutputStream outStream, String gifName) {
+        // A failed download saves nothing: no folder, gallery row or empty file.
+        if (outStream == null) {
+            Toast.makeText(GIFViewActivity.this, R.string.msg_not_saved, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         if (!new File(Environment.getExternalStorageDirectory()
                 + "/" + getString(R.string.app_name)
@@ -529,8 +538,8 @@ public class GIFViewActivity extends AppCompatActivity {
 
         ContentValues image = new ContentValues();
 
-        image.put(MediaStore.Images.Media.TITLE, this.gifName);
-        image.put(MediaStore.Images.Media.DESCRIPTION, this.gifName);
+        image.put(MediaStore.Images.Media.TITLE, gifName);
+        image.put(MediaStore.Images.Media.DESCRIPTION, gifName);
         image.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         // The bucket id is the hash of the lower-cased full path, so every file gets its own
         // bucket value.
@@ -595,10 +604,12 @@ public class GIFViewActivity extends AppCompatActivity {
                     // keeps the same low eight bits.
                     bos.write((byte) current);
                 }
+                bis.close();
                 byte[] bytes = bos.toByteArray();
 
                 FileOutputStream fos = new FileOutputStream(file);
                 fos.write(bytes);
+                fos.close();
             }
             catch (IOException e)
             {
@@ -652,10 +663,12 @@ public class GIFViewActivity extends AppCompatActivity {
                 {
                     bos.write((byte) current);
                 }
+                bis.close();
                 byte[] bytes = bos.toByteArray();
 
                 FileOutputStream fos = new FileOutputStream(file);
                 fos.write(bytes);
+                fos.close();
             }
             catch (IOException e)
             {
@@ -704,9 +717,10 @@ public class GIFViewActivity extends AppCompatActivity {
             } else {
                 // Storage permission request was denied.
                 Toast.makeText(this, "Storage permission required\nto save images & videos",Toast.LENGTH_SHORT).show();
-                // When permission is denied the request is made again straight away; if the user
-                // chose not to be asked again, the system can answer at once.
-                requestStoragePermission();
+                // When permission is denied the request is made again only while the system still
+                // offers to ask, so after "don't ask again" the user is not asked over and over.
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                    requestStoragePermission();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -205,8 +205,8 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
                 // DownloadGifTask reads the imageUrl field, not this local, so the field must be
                 // assigned before execute() is called.
                 TrendingGIFViewActivity.this.imageUrl = imageUrl;
-                // The name is read again in onPostExecute when the download finishes. A second tap
-                // before then means the first GIF gets saved under the second GIF's name.
+                // The task copies the URL and name when it is made, so a second tap before the
+                // download finishes cannot save the first GIF under the second GIF's name.
                 TrendingGIFViewActivity.this.imageName = LiveWallpaperAdapter.gifItems.get(selectedPosition).gifName;
                 TrendingGIFViewActivity.this.downloadTask = new DownloadGifTask() {
                     @Override
@@ -215,7 +215,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
                         // is passed straight on to saveToGallery.
                         ByteArrayOutputStream gif = (ByteArrayOutputStream) result;
                         super.onPostExecute(gif);
-                        TrendingGIFViewActivity.saveFromActivity(TrendingGIFViewActivity.this,gif,TrendingGIFViewActivity.this.imageName);
+                        TrendingGIFViewActivity.saveFromActivity(TrendingGIFViewActivity.this,gif,name);
                     }
                 };
                 TrendingGIFViewActivity.this.downloadTask.execute(new Void[0]);
@@ -402,7 +402,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
                                     public void onPostExecute(Object result) {
                                         ByteArrayOutputStream image = (ByteArrayOutputStream) result;
                                         super.onPostExecute(image);
-                                        TrendingGIFViewActivity.saveFromActivity(TrendingGIFViewActivity.this,image,TrendingGIFViewActivity.this.imageName);
+                                        TrendingGIFViewActivity.saveFromActivity(TrendingGIFViewActivity.this,image,name);
                                     }
                                 };
                                 TrendingGIFViewActivity.this.downloadTask.execute(new Void[0]);
@@ -443,6 +443,11 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
     }
 
     public final void saveToGallery(ByteArrayOutputStream imagegif,String gifname) {
+        // A failed download saves nothing: no folder, media row or empty file.
+        if (imagegif == null) {
+            Toast.makeText(this, R.string.msg_not_saved, 0).show();
+            return;
+        }
         File imageFile;
         FileOutputStream imageOutStream;
         String directoryForImages = getString(R.string.app_name);
@@ -467,8 +472,8 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
         stringBuilder2.append(".gif");
         imageFile = new File(new File(stringBuilder.toString()), stringBuilder2.toString());
         ContentValues image = new ContentValues();
-        image.put("title", this.imageName);
-        image.put("description", this.imageName);
+        image.put("title", gifname);
+        image.put("description", gifname);
         image.put("datetaken", Long.valueOf(System.currentTimeMillis()));
         // The bucket id is the hash of the lower-cased full file path, computed with Locale.US so
         // the lower-casing does not depend on the device language.
@@ -547,7 +552,9 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
             Toast.makeText(this, "Storage Permission Granted", 0).show();
         } else {
             Toast.makeText(this, "Storage permission required\nto save images & videos", 0).show();
-            requestStoragePermission();
+            // Asked again only while the system still offers to ask, not after "don't ask again".
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+                requestStoragePermission();
         }
     }
 
@@ -576,8 +583,10 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
                 while ((current = buf.read()) != -1) {
                     baos.write((byte) current);
                 }
+                buf.close();
                 FileOutputStream fos = new FileOutputStream(file);
                 fos.write(baos.toByteArray());
+                fos.close();
                 return file;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -629,8 +638,10 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
                 while ((current = buf.read()) != -1) {
                     baos.write((byte) current);
                 }
+                buf.close();
                 FileOutputStream fos = new FileOutputStream(file);
                 fos.write(baos.toByteArray());
+                fos.close();
                 return file;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -653,21 +664,24 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
     }
 
     public class DownloadGifTask extends AsyncTask {
+        final String url = imageUrl, name = imageName;
+
         public DownloadGifTask() {
         }
 
         public Object doInBackground(Object[] objArr) {
             objArr = (Void[]) objArr;
             try {
-                // The download always reads the activity's current imageUrl field at run time, not
-                // a value captured when the task was created.
-                InputStream input = new URL(TrendingGIFViewActivity.this.imageUrl).openStream();
+                // The download reads the imageUrl value captured when the task was created, not
+                // the field at run time, which a later tap may have changed.
+                InputStream input = new URL(url).openStream();
                 BufferedInputStream buf = new BufferedInputStream(input);
                 ByteArrayOutputStream baos= new ByteArrayOutputStream();
                 int current = 0;
                 while ((current = buf.read()) != -1) {
                     baos.write((byte) current);
                 }
+                buf.close();
                 // The result is the in-memory bytes, not a file; writing them to storage is left
                 // to onPostExecute in the caller.
                 return baos;

@@ -2,6 +2,7 @@ package com.velnedor.ViewActivities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -282,6 +284,17 @@ public class GifViewersTest {
                 assertTrue(shared.moveToFirst());
                 assertEquals(stubGif(gifs.get(2)).length, shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
             }
+        }
+    }
+
+    @Test
+    public void deniedStoragePermissionIsNotAskedForAgainOnceTheSystemStopsOffering() {
+        for (Class<? extends Activity> screen : List.of(GIFViewActivity.class, TrendingGIFViewActivity.class)) {
+            Activity viewer = open(screen, 0);
+            // No rationale is offered (as after "don't ask again"), so the denial must not re-ask.
+            viewer.onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    new int[]{PackageManager.PERMISSION_DENIED});
+            assertNull(screen.getSimpleName(), shadowOf(viewer).getLastRequestedPermission());
         }
     }
 
