@@ -202,8 +202,8 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
                 // gif.gif" becomes "my%20gif.gif". The wallpaper and share paths build their URLs
                 // without this step.
                 imageUrl = imageUrl.replace(" ", "%20");
-                // DownloadGifTask reads the imageUrl field, not this local, so the field must be
-                // assigned before execute() is called.
+                // DownloadGifTask copies the imageUrl field, not this local, so the field must be
+                // assigned before the task is created.
                 TrendingGIFViewActivity.this.imageUrl = imageUrl;
                 // The task copies the URL and name when it is made, so a second tap before the
                 // download finishes cannot save the first GIF under the second GIF's name.
