@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -246,8 +247,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
         notificationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 3 equals Gravity.LEFT, so this closes the drawer that slides in from the left.
-                drawerLayout.closeDrawer(3);
+                drawerLayout.closeDrawer(Gravity.LEFT);
                 Intent downloadIntent = new Intent(HomeActivity.this, NotificationActivity.class);
                 startActivity(downloadIntent);
             }
@@ -255,7 +255,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
         downloadLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.closeDrawer(3);
+                drawerLayout.closeDrawer(Gravity.LEFT);
                 Intent downloadIntent = new Intent(HomeActivity.this, DownloadActivity.class);
                 startActivity(downloadIntent);
             }
@@ -436,7 +436,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
                 // opens.
                 drawerLayout.setDrawerListener(drawerToggle);
                 setupDrawerToggle();
-                drawerLayout.openDrawer(3);
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
         });
         // Sets the toolbar as the action bar after the toggle is created. The drawer itself is
@@ -448,7 +448,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
                 SplashActivity.disablefor1sec(wallpapersLayout);
                 Utils.hideKeyboard(HomeActivity.this);
                 titleText.setText(getString(R.string.wallpapers));
-                drawerLayout.closeDrawer(3);
+                drawerLayout.closeDrawer(Gravity.LEFT);
                 // Restores the filter and search icons that the live-wallpapers screen hid.
                 filterIcon.setVisibility(View.VISIBLE);
                 searchButton.setVisibility(View.VISIBLE);
@@ -527,7 +527,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
         favoritesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.closeDrawer(3);
+                drawerLayout.closeDrawer(Gravity.LEFT);
                 Utils.hideKeyboard(HomeActivity.this);
                 SplashActivity.disablefor1sec(favoritesLayout);
                 Intent scrollingIntent = new Intent(HomeActivity.this, FavScrollingActivity.class);
@@ -548,7 +548,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
                 // Uploading needs a verified session; otherwise the user is sent to login. The
                 // drawer is only closed on the upload path.
                 if (session.getVerified()) {
-                    HomeActivity.this.drawerLayout.closeDrawer(3);
+                    HomeActivity.this.drawerLayout.closeDrawer(Gravity.LEFT);
                     loginIntent = new Intent(HomeActivity.this, UploadActivity.class);
                 } else {
                     loginIntent = new Intent(HomeActivity.this, LoginActivity.class);
@@ -560,7 +560,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
         aboutUsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomeActivity.this.drawerLayout.closeDrawer(3);
+                HomeActivity.this.drawerLayout.closeDrawer(Gravity.LEFT);
                 SplashActivity.disablefor1sec(aboutUsLayout);
                 Utils.hideKeyboard(HomeActivity.this);
                 Intent settingsIntent = new Intent(HomeActivity.this, AboutUsActivity.class);
@@ -571,7 +571,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
         liveWallpapersLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomeActivity.this.drawerLayout.closeDrawer(3);
+                HomeActivity.this.drawerLayout.closeDrawer(Gravity.LEFT);
                 SplashActivity.disablefor1sec(liveWallpapersLayout);
                 Utils.hideKeyboard(HomeActivity.this);
                 titleText.setText(getString(R.string.livewalls));
