@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -82,7 +83,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
     public String imageUrl;
     public String imageName;
     public void checkStoragePermission() {
-        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             requestStoragePermission();
         }
     }
@@ -92,7 +93,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
         // shows a toast explaining why the permission is needed.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
-            Toast.makeText(this, "Permission needed to save images and videos", 0).show();
+            Toast.makeText(this, "Permission needed to save images and videos", Toast.LENGTH_SHORT).show();
             return;
         }
         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
@@ -132,7 +133,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
                 adView.setAdUnitId(AppConfig.adMobBannerId);
                 AdRequest build = new AdRequest.Builder().build();
                 adView.loadAd(build);
-                adLinearLayout.addView(adView, new LinearLayout.LayoutParams(-1, -1));
+                adLinearLayout.addView(adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -171,7 +172,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
         }
 
         favoriteStore = new LiveWallFavorites();
-        this.prefs = getSharedPreferences("my_prefs", 0);
+        this.prefs = getSharedPreferences("my_prefs", MODE_PRIVATE);
         this.prefsEditor = this.prefs.edit();
         checkStoragePermission();
         // If no position extra is sent, the pager opens at item 0. LiveWallpaperAdapter.gifItems must hold at
@@ -191,7 +192,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
         this.downloadImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Toast.makeText(TrendingGIFViewActivity.this, "Downloading ...", 0).show();
+                Toast.makeText(TrendingGIFViewActivity.this, "Downloading ...", Toast.LENGTH_SHORT).show();
                 // The button is disabled for a second to stop double taps from starting two
                 // downloads at once.
                 SplashActivity.disablefor1sec(downloadImageView);
@@ -355,7 +356,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
         this.setWallpaperButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 SplashActivity.disablefor1sec(setWallpaperButton);
-                Toast.makeText(TrendingGIFViewActivity.this, "Please wait...", 1).show();
+                Toast.makeText(TrendingGIFViewActivity.this, "Please wait...", Toast.LENGTH_LONG).show();
                 int pos = viewPager.getCurrentItem();
                 Utils.hideKeyboard(TrendingGIFViewActivity.this);
                 SetWallpaperTask wallpaperTask = new SetWallpaperTask();
@@ -383,13 +384,13 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
                             // Adding from the menu never creates a duplicate. An existing
                             // favourite only gets a toast, and the icon is not changed here.
                             if (isFavorite(LiveWallpaperAdapter.gifItems.get(pos))) {
-                                Toast.makeText(TrendingGIFViewActivity.this, "Already Added in Collection", 0).show();
+                                Toast.makeText(TrendingGIFViewActivity.this, "Already Added in Collection", Toast.LENGTH_SHORT).show();
                             } else {
                                 favoriteStore.addFavorite(TrendingGIFViewActivity.this, LiveWallpaperAdapter.gifItems.get(pos));
                             }
                             return true;
                         } else if (id == R.id.menu_download) {
-                            Toast.makeText(TrendingGIFViewActivity.this, "Downloading ...", 0).show();
+                            Toast.makeText(TrendingGIFViewActivity.this, "Downloading ...", Toast.LENGTH_SHORT).show();
                             int selectedPosition = viewPager.getCurrentItem();
                             Utils.hideKeyboard(TrendingGIFViewActivity.this);
                             String imageUrl = AppConfig.gifBaseUrl + LiveWallpaperAdapter.gifItems.get(selectedPosition).gifUrl;
@@ -411,7 +412,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
                             return true;
                         } else if (id == R.id.menu_setas) {
                             int pos = viewPager.getCurrentItem();
-                            Toast.makeText(TrendingGIFViewActivity.this, "Please wait...", 1).show();
+                            Toast.makeText(TrendingGIFViewActivity.this, "Please wait...", Toast.LENGTH_LONG).show();
                             Utils.hideKeyboard(TrendingGIFViewActivity.this);
                             SetWallpaperTask wallpaperTask = new SetWallpaperTask();
                             String[] strArr = new String[1];
@@ -445,7 +446,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
     public final void saveToGallery(ByteArrayOutputStream imagegif,String gifname) {
         // A failed download saves nothing: no folder, media row or empty file.
         if (imagegif == null) {
-            Toast.makeText(this, R.string.msg_not_saved, 0).show();
+            Toast.makeText(this, R.string.msg_not_saved, Toast.LENGTH_SHORT).show();
             return;
         }
         File imageFile;
@@ -498,7 +499,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
         try {
             imageOutStream = new FileOutputStream(imageFile);
             imageOutStream.write(imagegif.toByteArray());
-            Toast.makeText(this, "Gif save into gallery", 0).show();
+            Toast.makeText(this, "Gif save into gallery", Toast.LENGTH_SHORT).show();
             imageOutStream.flush();
             imageOutStream.close();
         } catch (Exception e) {
@@ -548,10 +549,10 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
         // the superclass.
         if (requestCode != 0) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (grantResults.length == 1 && grantResults[0] == 0) {
-            Toast.makeText(this, "Storage Permission Granted", 0).show();
+        } else if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Toast.makeText(this, "Storage Permission Granted", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this, "Storage permission required\nto save images & videos", 0).show();
+            Toast.makeText(this, "Storage permission required\nto save images & videos", Toast.LENGTH_SHORT).show();
             // Asked again only while the system still offers to ask, not after "don't ask again".
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
                 requestStoragePermission();

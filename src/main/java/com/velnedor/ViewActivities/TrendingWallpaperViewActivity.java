@@ -137,7 +137,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                 adView.setAdUnitId(AppConfig.adMobBannerId);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
-                adContainer.addView(adView, new LinearLayout.LayoutParams(-1, -1));
+                adContainer.addView(adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
