@@ -32,7 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.core.Utils;
 import app.core.adapter.LiveWallpaperAdapter;
-import app.wallpapers.transformers.PageIndicator;
+import app.wallpapers.transformers.ScalePageTransformer;
 
 import app.favorites.LiveWallFavorites;
 import app.model.GifItem;
@@ -67,7 +67,7 @@ public class GIFViewActivity extends AppCompatActivity {
 
     public int position, type;
     public ViewPager viewPager;
-    public PageIndicator pageChangeListener;
+    public ScalePageTransformer pageTransformer;
     public ImageView menuButton, gifDownloadButton, favoriteButton, setWallpaperButton, closeButton;
     public TextView nameText, downloadText;
     public LinearLayout bottomLayout;
@@ -170,13 +170,13 @@ public class GIFViewActivity extends AppCompatActivity {
         // The pager and its indicator share the static adapter from LiveWallpaperAdapter, and the
         // item lists are read from LiveWallpaperAdapter.gifItems, so that list has to hold the
         // items this adapter shows.
-        pageChangeListener = new PageIndicator(viewPager, LiveWallpaperAdapter.adapter);
+        pageTransformer = new ScalePageTransformer(viewPager, LiveWallpaperAdapter.adapter);
         viewPager.setAdapter(LiveWallpaperAdapter.adapter);
-        viewPager.setPageTransformer(false, pageChangeListener);
+        viewPager.setPageTransformer(false, pageTransformer);
         // Three pages are kept alive on each side of the current one so nearby GIFs do not reload
         // while the user swipes.
         viewPager.setOffscreenPageLimit(3);
-        pageChangeListener.enableScaling(true);
+        pageTransformer.enableScaling(true);
 
         // The start position is set after the adapter is attached; before that the pager has no
         // items to select.

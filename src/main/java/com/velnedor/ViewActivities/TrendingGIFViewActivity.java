@@ -30,7 +30,7 @@ import app.core.Utils;
 import app.core.adapter.LiveWallpaperAdapter;
 import app.favorites.LiveWallFavorites;
 import app.model.GifItem;
-import app.wallpapers.transformers.PageIndicator;
+import app.wallpapers.transformers.ScalePageTransformer;
 import app.util.AppConfig;
 
 import com.bumptech.glide.Glide;
@@ -70,7 +70,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
 
     public ViewPager viewPager;
     public LinearLayout bottomLayout;
-    public PageIndicator pagerHelper;
+    public ScalePageTransformer pageTransformer;
     public ImageView setWallpaperButton,favoriteImageView,downloadImageView;
     public TextView nameTextView,downloadTextView;
     public ImageView closeButton, menuButton,backgroundImageView,downloadIconView;
@@ -266,15 +266,14 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
             }
         });
 
-        PageIndicator pageIndicator = new PageIndicator(this.viewPager, LiveWallpaperAdapter.adapter);
-        this.pagerHelper = pageIndicator;
+        this.pageTransformer = new ScalePageTransformer(this.viewPager, LiveWallpaperAdapter.adapter);
         this.viewPager.setAdapter(LiveWallpaperAdapter.adapter);
 
-        this.viewPager.setPageTransformer(false, pageIndicator);
+        this.viewPager.setPageTransformer(false, this.pageTransformer);
         // Three pages on each side of the current one stay alive, so their views are not rebuilt
         // while the user swipes nearby.
         this.viewPager.setOffscreenPageLimit(3);
-        this.pagerHelper.enableScaling(true);
+        this.pageTransformer.enableScaling(true);
         // The current item is set after the adapter, because ViewPager ignores the position until
         // an adapter is attached.
         this.viewPager.setCurrentItem(this.startPosition);

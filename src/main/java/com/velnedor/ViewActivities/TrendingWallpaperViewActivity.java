@@ -55,7 +55,7 @@ import app.core.Utils;
 import app.wallpapers.adapters.WallpaperAdapter2;
 import app.favorites.StoryFavorites;
 import app.model.ImageItem;
-import app.wallpapers.transformers.PageIndicator;
+import app.wallpapers.transformers.ScalePageTransformer;
 import app.util.AppConfig;
 import app.util.BitmapUtils;
 
@@ -89,7 +89,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
 
     public boolean setAsPanelOpen = false;
     public int position;
-    public PageIndicator pageIndicator;
+    public ScalePageTransformer pageTransformer;
     public StoryFavorites favoriteStore;
     public LinearLayout bottomLayout;
 
@@ -285,7 +285,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
         });
 
 
-        pageIndicator = new PageIndicator(
+        pageTransformer = new ScalePageTransformer(
                 viewPager,
                 WallpaperAdapter2.adapter
         );
@@ -294,11 +294,11 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
         // from the pager in this class is an index into WallpaperAdapter2.items and must stay in
         // step with that list.
         viewPager.setAdapter(WallpaperAdapter2.adapter);
-        viewPager.setPageTransformer(false, pageIndicator);
+        viewPager.setPageTransformer(false, pageTransformer);
         // Keeps three pages on each side of the current one alive, so swiping nearby pages does
         // not rebuild their views.
         viewPager.setOffscreenPageLimit(3);
-        pageIndicator.enableScaling(true);
+        pageTransformer.enableScaling(true);
         nameTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -39,7 +39,7 @@ import app.core.Utils;
 import app.core.adapter.WallpaperAdapter;
 import app.favorites.StoryFavorites;
 import app.model.ImageItem;
-import app.wallpapers.transformers.PageIndicator;
+import app.wallpapers.transformers.ScalePageTransformer;
 import app.util.AppConfig;
 import app.util.AppPreferences;
 import app.util.BitmapUtils;
@@ -67,7 +67,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
 
 
     public ViewPager viewPager;
-    public PageIndicator pagerAdapter;
+    public ScalePageTransformer pageTransformer;
     public int position;
     public TextView nameText, downloadLabel;
     public ImageView backgroundImage, downloadButton, closeButton, menuButton, editButton, downloadIcon;
@@ -374,12 +374,12 @@ favoritesStore = new StoryFavorites();
         // The pager uses the static WallpaperAdapter.adapter and WallpaperAdapter.images, so
         // whichever screen opened this one must have filled them first. Every index lookup below
         // assumes they still match.
-        pagerAdapter = new PageIndicator(viewPager, WallpaperAdapter.adapter);
+        pageTransformer = new ScalePageTransformer(viewPager, WallpaperAdapter.adapter);
         viewPager.setAdapter(WallpaperAdapter.adapter);
-        viewPager.setPageTransformer(false, pagerAdapter);
+        viewPager.setPageTransformer(false, pageTransformer);
         // This keeps three pages on each side alive, so swiping back nearby does not rebuild them.
         viewPager.setOffscreenPageLimit(3);
-        pagerAdapter.enableScaling(true);
+        pageTransformer.enableScaling(true);
         // The pager ignores setCurrentItem until it has an adapter, so this must stay after
         // setAdapter.
         viewPager.setCurrentItem(position);

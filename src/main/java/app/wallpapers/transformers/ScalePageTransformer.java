@@ -7,13 +7,13 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /** Page transformer of the viewers' pagers: the centred page is full size, its neighbours shrink. */
-public class PageIndicator implements ViewPager.PageTransformer {
+public class ScalePageTransformer implements ViewPager.PageTransformer {
 
     public ViewPager viewPager;
     public PagerAdapter adapter;
     public boolean scalingEnabled;
 
-    public PageIndicator(ViewPager viewPager, PagerAdapter adapter) {
+    public ScalePageTransformer(ViewPager viewPager, PagerAdapter adapter) {
         this.viewPager = viewPager;
         this.adapter = adapter;
     }
