@@ -34,7 +34,6 @@ import app.wallpapers.transformers.ScalePageTransformer;
 import app.util.AppConfig;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -295,13 +294,12 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
             Glide.with(this).load(Integer.valueOf(R.drawable.unfavimage)).into(this.favoriteImageView);
         }
 
-        RequestManager drawableTypeRequest = Glide.with(this);
-        drawableTypeRequest.load(Integer.valueOf(R.color.colorPrimaryDark)).into(this.backgroundImageView);
+        Glide.with(this).load(Integer.valueOf(R.color.colorPrimaryDark)).into(this.backgroundImageView);
 
         this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrollStateChanged(int i) {
-                if (i == 0) {
-                    Log.e("IDLESTATE", new StringBuilder().append("").append("YES").append(viewPager.getCurrentItem()).toString());
+                if (i == ViewPager.SCROLL_STATE_IDLE) {
+                    Log.e("IDLESTATE", "YES" + viewPager.getCurrentItem());
                 }
             }
 
